@@ -1,0 +1,85 @@
+package com.solneto.wordeditor.ui;
+
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solneto.xbqsdk.core.ui.product.vip.XbqVipActivity;
+import com.solneto.xbqsdk.core.ui.product.vip.XbqVipAdapter;
+import com.solneto.xbqsdk.net.common.vo.ProductVO;
+
+import unnamed.FragmentLauncher;
+import unnamed.Intrinsics;
+import unnamed.ItemClickCallback;
+import unnamed.RefreshCallback;
+import unnamed.RefreshView;
+import unnamed.ScopeLaunchKt;
+
+public final class AdapterItemClickListener
+        implements RefreshCallback, ItemClickCallback {
+
+    /**
+     * Selects the click branch: 0 expects target to be a HomeFragment, any other value an
+     * XbqVipActivity. refreshList ignores type and always casts target to MyDocumentActivity, so a
+     * mismatched pairing throws ClassCastException.
+     */
+    public final int type;
+    public final Object target;
+
+    public AdapterItemClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        switch (this.type) {
+            case 0: {
+                HomeFragment fragment = (HomeFragment) this.target;
+                int i = HomeFragment.initialIndex;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(view, "view");
+                FragmentLauncher.launchAction(fragment, new HomeFragment$initRecyclerView$2$1(fragment, position));
+                break;
+            }
+            default: {
+                XbqVipActivity fragment = (XbqVipActivity) this.target;
+                int i = XbqVipActivity.startIndex;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(view, "view");
+                XbqVipAdapter xbqVipAdapter = fragment.getVipAdapter();
+                ProductVO oldPVO = xbqVipAdapter.selectedProduct;
+                // The selection is replaced before any notify, so both rows redraw against the new
+                // selection.
+                ProductVO newPVO = xbqVipAdapter.selectedProduct = (ProductVO) xbqVipAdapter.getItem(position);
+                // There is no previous selection on the first click, so only the new row is
+                // notified. Clicking the selected row again notifies it twice.
+                if (oldPVO != null)
+                    xbqVipAdapter.notifyProductChanged(oldPVO);
+                xbqVipAdapter.notifyProductChanged(newPVO);
+                break;
+            }
+        }
+    }
+
+    public final void refreshList(RefreshView it) {
+        MyDocumentActivity
+                this0 =
+                (MyDocumentActivity) this.target;
+        int
+                i2 =
+                MyDocumentActivity.defaultIndex;
+        Intrinsics.checkNotNullParameter(this0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
+        // The RefreshView is passed on to the coroutine, which runs in the activity's lifecycle
+        // scope.
+        ScopeLaunchKt.launch(LifecycleOwnerKt.getLifecycleScope(this0),
+                null,
+                new MyDocumentActivity$initRecylerView$2$1$1(
+                        this0,
+                        it,
+                        null),
+                3);
+    }
+}

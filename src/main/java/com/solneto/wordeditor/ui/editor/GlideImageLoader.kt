@@ -1,0 +1,21 @@
+package com.solneto.wordeditor.ui.editor
+
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import unnamed.ImageLoader
+
+class GlideImageLoader : ImageLoader {
+    /**
+     * Both context and imageView must be non-null; either one being null throws.
+     */
+    override fun loadImage(context: Context?, url: String?, imageView: ImageView?) {
+        Glide.c(context!!).f(context)
+            .p(url)
+            .I(imageView!!)
+    }
+
+    override fun release() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members; only gives JobNodeBase an abstract subtype.
+ */
+public abstract class BaseJob : JobNodeBase()

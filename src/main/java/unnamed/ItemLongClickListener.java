@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+public final class ItemLongClickListener implements View.OnLongClickListener {
+    public final BaseViewHolder viewHolder;
+    public final BaseItemProvider provider;
+    public final BaseProviderMultiAdapter adapter;
+
+    public ItemLongClickListener(BaseViewHolder viewHolder, BaseProviderMultiAdapter adapter, BaseItemProvider provider) {
+        this.viewHolder = viewHolder;
+        this.adapter = adapter;
+        this.provider = provider;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        RecyclerView.ViewHolder viewHolder = this.viewHolder;
+        iq.f(viewHolder, "$viewHolder");
+        BaseQuickAdapter adapter = this.adapter;
+        iq.f(adapter, "this$0");
+        iq.f(provider, "$provider");
+        // -1 is RecyclerView.NO_POSITION, returned while the holder is not bound to an adapter
+        // position.
+        int position = viewHolder.getBindingAdapterPosition();
+        if (position != -1) {
+            iq.e(v, "v");
+            adapter.b.get(position);
+        }
+        // Always returns false, so the long click is never consumed and other handlers still run.
+        return false;
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.even.mricheditor.ui.ActionImageView;
+import com.solneto.wordeditor.ui.editor.RichEditorActivity;
+import com.solneto.xbqsdk.core.ui.XbqWebviewActivity;
+import com.solneto.xbqsdk.core.ui.setting.XbqSettingActivity;
+
+/**
+ * A single listener class for three targets, chosen by type: 0 for an ActionImageView, 1 for an
+ * XbqWebviewActivity, and any other value for an XbqSettingActivity. The target must match its
+ * type, or the cast throws ClassCastException.
+ */
+public final class ToolbarClickListener implements View.OnClickListener {
+    public final int type;
+    public final KeyEvent.Callback target;
+
+    public ToolbarClickListener(KeyEvent.Callback target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final int type = this.type;
+        final KeyEvent.Callback target = this.target;
+
+        switch (type) {
+            case 0:
+                ActionImageView actionImageView = (ActionImageView) target;
+                int editorFlags = RichEditorActivity.defaultFlags;
+                iq.f(actionImageView, "$actionImageView");
+                // Each action value maps to one fixed javascript: string. A value without a case
+                // falls through to default and does nothing, so a new action needs a case of its
+                // own here.
+                switch (actionImageView.a) {
+                    case BOLD:
+                        actionImageView.b.b("javascript:bold()");
+                        break;
+                    case ITALIC:
+                        actionImageView.b.b("javascript:italic()");
+                        break;
+                    case UNDERLINE:
+                        actionImageView.b.b("javascript:underline()");
+                        break;
+                    case SUBSCRIPT:
+                        actionImageView.b.b("javascript:subscript()");
+                        break;
+                    case SUPERSCRIPT:
+                        actionImageView.b.b("javascript:superscript()");
+                        break;
+                    case STRIKETHROUGH:
+                        actionImageView.b.b("javascript:strikethrough()");
+                        break;
+                    // NORMAL maps to formatPara, which resets the block to a paragraph.
+                    case NORMAL:
+                        actionImageView.b.b("javascript:formatPara()");
+                        break;
+                    case H1:
+                        actionImageView.b.b("javascript:formatH1()");
+                        break;
+                    case H2:
+                        actionImageView.b.b("javascript:formatH2()");
+                        break;
+                    case H3:
+                        actionImageView.b.b("javascript:formatH3()");
+                        break;
+                    case H4:
+                        actionImageView.b.b("javascript:formatH4()");
+                        break;
+                    case H5:
+                        actionImageView.b.b("javascript:formatH5()");
+                        break;
+                    case H6:
+                        actionImageView.b.b("javascript:formatH6()");
+                        break;
+                    case JUSTIFY_LEFT:
+                        actionImageView.b.b("javascript:justifyLeft()");
+                        break;
+                    case JUSTIFY_CENTER:
+                        actionImageView.b.b("javascript:justifyCenter()");
+                        break;
+                    case JUSTIFY_RIGHT:
+                        actionImageView.b.b("javascript:justifyRight()");
+                        break;
+                    case JUSTIFY_FULL:
+                        actionImageView.b.b("javascript:justifyFull()");
+                        break;
+                    // The list and rule actions use insert calls, not format calls.
+                    case ORDERED:
+                        actionImageView.b.b("javascript:insertOrderedList()");
+                        break;
+                    case UNORDERED:
+                        actionImageView.b.b("javascript:insertUnorderedList()");
+                        break;
+                    case INDENT:
+                        actionImageView.b.b("javascript:indent()");
+                        break;
+                    case OUTDENT:
+                        actionImageView.b.b("javascript:outdent()");
+                        break;
+                    case LINE:
+                        actionImageView.b.b("javascript:insertHorizontalRule()");
+                        break;
+                    // BLOCK_QUOTE and BLOCK_CODE share formatBlock, differing only in the tag
+                    // argument: 'blockquote' or 'pre'.
+                    case BLOCK_QUOTE:
+                        actionImageView.b.b("javascript:formatBlock('blockquote')");
+                        break;
+                    case BLOCK_CODE:
+                        actionImageView.b.b("javascript:formatBlock('pre')");
+                        break;
+                    case CODE_VIEW:
+                        actionImageView.b.b("javascript:codeView()");
+                        break;
+                    default:
+                        break;
+                }
+                // return instead of break; either one ends onClick here.
+                return;
+            // Case 1 and default behave the same, calling finish(). They differ only in the
+            // Activity type the target is cast to.
+            case 1:
+                Activity webviewActivity = (XbqWebviewActivity) target;
+                int webviewFlags = XbqWebviewActivity.f;
+                iq.f(webviewActivity, "this$0");
+                webviewActivity.finish();
+                break;
+            // Catches every type other than 0 and 1, such as 2 or -1.
+            default:
+                Activity settingActivity = (XbqSettingActivity) target;
+                int settingFlags = XbqSettingActivity.f;
+                iq.f(settingActivity, "this$0");
+                settingActivity.finish();
+                break;
+        }
+    }
+}
