@@ -57,7 +57,7 @@ public final class ActivityStarter {
     public static Intent getSubIntent(@NonNull Intent intent) {
         // The overload that takes a Class exists only from API 33; the other branch uses the
         // untyped lookup.
-        if (u2.d()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             return intent.getParcelableExtra("sub_intent_key", Intent.class);
         } else {
             return intent.getParcelableExtra("sub_intent_key");

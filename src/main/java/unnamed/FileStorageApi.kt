@@ -10,12 +10,24 @@ import java.io.File
  * 对象存储等文件操作接口。
  */
 interface FileStorageApi {
-    suspend fun uploadFile(objectKey: String, file: File): Any?
+    /** Saves the object into a local file. */
+    suspend fun download(objectName: String, saveFile: File): ApiResponse
 
-    suspend fun deleteObject(objectKey: String): ApiResponse
+    suspend fun deleteFile(objectName: String): ApiResponse
+
+    /** Stores the content under the user's folder; the data is the full object name. */
+    suspend fun upload2UserDir(uri: Uri, objectNameWithoutPath: String, metadata: ObjectMetadata): DataResponse<String>
+
+    /** The name the callers use for [download] (it fetches the object into the file). */
+    suspend fun uploadFile(objectKey: String, file: File): ApiResponse = download(objectKey, file)
+
+    suspend fun deleteObject(objectKey: String?): ApiResponse =
+        if (objectKey == null) ApiResponse.fail("文件不存在") else deleteFile(objectKey)
 
     /**
-     * The result data is nullable, so callers must handle a missing value.
+     * The name the callers use for [upload2UserDir]; [storeDirectory] is the object's name within
+     * the user's folder. The result data is nullable, so callers must handle a missing value.
      */
-    suspend fun uploadUri(uri: Uri, storeDirectory: String, metadata: ObjectMetadata): DataResponse<String?>
+    suspend fun uploadUri(uri: Uri, storeDirectory: String, metadata: ObjectMetadata?): DataResponse<String?> =
+        upload2UserDir(uri, storeDirectory, metadata ?: ObjectMetadata())
 }

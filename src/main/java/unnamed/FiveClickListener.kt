@@ -30,3 +30,10 @@ class FiveClickListener(
         lastClickTimeRef.element = now
     }
 }
+
+/** What FiveClickListener runs, given the tapped view. */
+typealias ViewCallback = (View) -> Unit
+
+/** Runs [callback] after five quick taps on this view (see FiveClickListener). */
+fun ImageView.onViewAction(callback: ViewCallback) =
+    setOnClickListener(FiveClickListener(Ref.IntRef(), Ref.LongRef(), callback, this))

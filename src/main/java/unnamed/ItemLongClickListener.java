@@ -9,6 +9,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final BaseViewHolder viewHolder;
     public final BaseItemProvider provider;
@@ -23,16 +25,16 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View v) {
         RecyclerView.ViewHolder viewHolder = this.viewHolder;
-        iq.f(viewHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
         BaseQuickAdapter adapter = this.adapter;
-        iq.f(adapter, "this$0");
-        iq.f(provider, "$provider");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(provider, "$provider");
         // -1 is RecyclerView.NO_POSITION, returned while the holder is not bound to an adapter
         // position.
         int position = viewHolder.getBindingAdapterPosition();
         if (position != -1) {
-            iq.e(v, "v");
-            adapter.b.get(position);
+            Intrinsics.checkNotNullExpressionValue(v, "v");
+            adapter.getData().get(position);
         }
         // Always returns false, so the long click is never consumed and other handlers still run.
         return false;

@@ -1,17 +1,21 @@
 package unnamed;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Optional;
 
+import okhttp3.ResponseBody;
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Converter factory that wraps the body converter's result in {@code java.util.Optional}.
  */
 @IgnoreJRERequirement
-final class sz extends hb.a {
+final class sz extends Converter.Factory {
     public static final sz a = new sz();
 
     /**
@@ -19,30 +23,30 @@ final class sz extends hb.a {
      * a type is assumed to be parameterized, because it is cast to ParameterizedType.
      */
     @Override
-    public hb<f70, ?> b(Type type, Annotation[] annotations, l70 retrofit) {
-        if (retrofit2.b.e(type) != Optional.class) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        if (getRawType(type) != Optional.class) {
             return null;
         }
 
-        Type innerType = retrofit2.b.d(0, (ParameterizedType) type);
-        hb<f70, Object> delegate = retrofit.e(innerType, annotations);
+        Type innerType = getParameterUpperBound(0, (ParameterizedType) type);
+        Converter<ResponseBody, Object> delegate = retrofit.responseBodyConverter(innerType, annotations);
 
         return new a<>(delegate);
     }
 
     @IgnoreJRERequirement
-    public static final class a<T> implements hb<f70, Optional<T>> {
-        public final hb<f70, T> a;
+    public static final class a<T> implements Converter<ResponseBody, Optional<T>> {
+        public final Converter<ResponseBody, T> a;
 
-        public a(hb<f70, T> delegate) {
+        public a(Converter<ResponseBody, T> delegate) {
             this.a = delegate;
         }
 
         @Override
-        public Optional<T> a(f70 value) {
+        public Optional<T> convert(ResponseBody value) throws IOException {
             // A null from the delegate becomes Optional.empty(), so callers never receive a null
             // Optional.
-            return Optional.ofNullable(a.a(value));
+            return Optional.ofNullable(a.convert(value));
         }
     }
 }

@@ -7,46 +7,52 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultCallerKt;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.solneto.wordeditor.ui.TemplateDetailActivity;
 import com.solneto.wordeditor.ui.TemplatesFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * A single class serves several callbacks. The type of owner depends on the entry point: b casts
- * it to TemplatesFragment, and onActivityResult casts it to sj. The wrong owner type throws
+ * A single class serves several callbacks. The type of owner depends on the entry point: the item
+ * click reads the template from the tapped adapter, so any owner does; onSoftInputChanged casts it
+ * to RichEditorActivity and onActivityResult to Function1, and a wrong owner there throws
  * ClassCastException.
  */
-public final class TemplateItemClickListener implements ActivityResultCallback, ay, gs.a {
+public final class TemplateItemClickListener implements ActivityResultCallback, com.blankj.utilcode.util.KeyboardUtils.OnSoftInputChangedListener, OnItemClickListener {
     public final Object owner;
 
     public TemplateItemClickListener(Object owner) {
         this.owner = owner;
     }
 
-    @Override // gs.a
-    public final void b(BaseQuickAdapter baseQuickAdapter, View v, int position) {
-        TemplatesFragment templatesFragment = (TemplatesFragment) this.owner;
+    @Override // OnItemClickListener
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View v, int position) {
         int i = TemplatesFragment.defaultPosition;
-        iq.f(templatesFragment, "this$0");
-        iq.f(v, "view");
-        BaseQuickAdapter templateAdapter = templatesFragment.templateAdapter;
+        Intrinsics.checkNotNullParameter(v, "view");
+        BaseQuickAdapter templateAdapter = baseQuickAdapter;
         // An unset adapter ends the click with an exception. The throw null is reached only if
-        // iq.l returns normally.
+        // that call returns normally.
         if (templateAdapter == null) {
-            iq.l("templateAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("templateAdapter");
             throw null;
         }
         String thumbnail = (String) templateAdapter.getItem(position);
-        int i2 = TemplateDetailActivity.initialCode;
-        iq.f(thumbnail, "doc_thumnail");
+        Intrinsics.checkNotNullParameter(thumbnail, "doc_thumnail");
         Bundle bundle = new Bundle();
         // The clicked item is read as a String and passed to TemplateDetailActivity under the key
         // doc_thumbnail.
         bundle.putString("doc_thumbnail", thumbnail);
-        com.blankj.utilcode.util.a.startActivity(bundle, TemplateDetailActivity.class);
+        com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, TemplateDetailActivity.class);
+    }
+
+    @Override // com.blankj.utilcode.util.KeyboardUtils.OnSoftInputChangedListener
+    public final void onSoftInputChanged(int height) {
+        ((com.solneto.wordeditor.ui.editor.RichEditorActivity) this.owner).setKeyboardVisible(height > 0);
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
-        ActivityResultCallerKt.b((sj) this.owner, obj);
+        ((kotlin.jvm.functions.Function1) this.owner).invoke(obj);
     }
 }

@@ -32,89 +32,89 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 0:
                 ActionImageView actionImageView = (ActionImageView) target;
                 int editorFlags = RichEditorActivity.defaultFlags;
-                iq.f(actionImageView, "$actionImageView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionImageView, "$actionImageView");
                 // Each action value maps to one fixed javascript: string. A value without a case
                 // falls through to default and does nothing, so a new action needs a case of its
                 // own here.
                 switch (actionImageView.a) {
                     case BOLD:
-                        actionImageView.b.b("javascript:bold()");
+                        actionImageView.b.executeJs("javascript:bold()");
                         break;
                     case ITALIC:
-                        actionImageView.b.b("javascript:italic()");
+                        actionImageView.b.executeJs("javascript:italic()");
                         break;
                     case UNDERLINE:
-                        actionImageView.b.b("javascript:underline()");
+                        actionImageView.b.executeJs("javascript:underline()");
                         break;
                     case SUBSCRIPT:
-                        actionImageView.b.b("javascript:subscript()");
+                        actionImageView.b.executeJs("javascript:subscript()");
                         break;
                     case SUPERSCRIPT:
-                        actionImageView.b.b("javascript:superscript()");
+                        actionImageView.b.executeJs("javascript:superscript()");
                         break;
                     case STRIKETHROUGH:
-                        actionImageView.b.b("javascript:strikethrough()");
+                        actionImageView.b.executeJs("javascript:strikethrough()");
                         break;
                     // NORMAL maps to formatPara, which resets the block to a paragraph.
                     case NORMAL:
-                        actionImageView.b.b("javascript:formatPara()");
+                        actionImageView.b.executeJs("javascript:formatPara()");
                         break;
                     case H1:
-                        actionImageView.b.b("javascript:formatH1()");
+                        actionImageView.b.executeJs("javascript:formatH1()");
                         break;
                     case H2:
-                        actionImageView.b.b("javascript:formatH2()");
+                        actionImageView.b.executeJs("javascript:formatH2()");
                         break;
                     case H3:
-                        actionImageView.b.b("javascript:formatH3()");
+                        actionImageView.b.executeJs("javascript:formatH3()");
                         break;
                     case H4:
-                        actionImageView.b.b("javascript:formatH4()");
+                        actionImageView.b.executeJs("javascript:formatH4()");
                         break;
                     case H5:
-                        actionImageView.b.b("javascript:formatH5()");
+                        actionImageView.b.executeJs("javascript:formatH5()");
                         break;
                     case H6:
-                        actionImageView.b.b("javascript:formatH6()");
+                        actionImageView.b.executeJs("javascript:formatH6()");
                         break;
                     case JUSTIFY_LEFT:
-                        actionImageView.b.b("javascript:justifyLeft()");
+                        actionImageView.b.executeJs("javascript:justifyLeft()");
                         break;
                     case JUSTIFY_CENTER:
-                        actionImageView.b.b("javascript:justifyCenter()");
+                        actionImageView.b.executeJs("javascript:justifyCenter()");
                         break;
                     case JUSTIFY_RIGHT:
-                        actionImageView.b.b("javascript:justifyRight()");
+                        actionImageView.b.executeJs("javascript:justifyRight()");
                         break;
                     case JUSTIFY_FULL:
-                        actionImageView.b.b("javascript:justifyFull()");
+                        actionImageView.b.executeJs("javascript:justifyFull()");
                         break;
                     // The list and rule actions use insert calls, not format calls.
                     case ORDERED:
-                        actionImageView.b.b("javascript:insertOrderedList()");
+                        actionImageView.b.executeJs("javascript:insertOrderedList()");
                         break;
                     case UNORDERED:
-                        actionImageView.b.b("javascript:insertUnorderedList()");
+                        actionImageView.b.executeJs("javascript:insertUnorderedList()");
                         break;
                     case INDENT:
-                        actionImageView.b.b("javascript:indent()");
+                        actionImageView.b.executeJs("javascript:indent()");
                         break;
                     case OUTDENT:
-                        actionImageView.b.b("javascript:outdent()");
+                        actionImageView.b.executeJs("javascript:outdent()");
                         break;
                     case LINE:
-                        actionImageView.b.b("javascript:insertHorizontalRule()");
+                        actionImageView.b.executeJs("javascript:insertHorizontalRule()");
                         break;
                     // BLOCK_QUOTE and BLOCK_CODE share formatBlock, differing only in the tag
                     // argument: 'blockquote' or 'pre'.
                     case BLOCK_QUOTE:
-                        actionImageView.b.b("javascript:formatBlock('blockquote')");
+                        actionImageView.b.executeJs("javascript:formatBlock('blockquote')");
                         break;
                     case BLOCK_CODE:
-                        actionImageView.b.b("javascript:formatBlock('pre')");
+                        actionImageView.b.executeJs("javascript:formatBlock('pre')");
                         break;
                     case CODE_VIEW:
-                        actionImageView.b.b("javascript:codeView()");
+                        actionImageView.b.executeJs("javascript:codeView()");
                         break;
                     default:
                         break;
@@ -126,14 +126,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 1:
                 Activity webviewActivity = (XbqWebviewActivity) target;
                 int webviewFlags = XbqWebviewActivity.f;
-                iq.f(webviewActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webviewActivity, "this$0");
                 webviewActivity.finish();
                 break;
             // Catches every type other than 0 and 1, such as 2 or -1.
             default:
                 Activity settingActivity = (XbqSettingActivity) target;
                 int settingFlags = XbqSettingActivity.f;
-                iq.f(settingActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingActivity, "this$0");
                 settingActivity.finish();
                 break;
         }

@@ -1,10 +1,19 @@
 package unnamed;
 
-import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
@@ -12,7 +21,7 @@ import java.io.InputStream;
  * Handles file URIs under android_asset. Data is produced by the factory in field b, using the
  * AssetManager passed in at construction.
  */
-public final class t3<Data> implements xv<Uri, Data> {
+public final class t3<Data> implements ModelLoader<Uri, Data> {
     public final AssetManager a;
     public final t3.a<Data> b;
 
@@ -22,7 +31,7 @@ public final class t3<Data> implements xv<Uri, Data> {
     }
 
     @Override
-    public boolean a(@NonNull Uri model) {
+    public boolean handles(@NonNull Uri model) {
         // Accepts only the file scheme with android_asset as the first path segment. An empty path
         // is rejected before get(0) is reached.
         return "file".equals(model.getScheme())
@@ -31,23 +40,23 @@ public final class t3<Data> implements xv<Uri, Data> {
     }
 
     @Override
-    public xv.a<Data> b(@NonNull Uri model, int width, int height, @NonNull uz options) {
+    public LoadData<Data> buildLoadData(@NonNull Uri model, int width, int height, @NonNull Options options) {
         // 去掉 file:///android_asset/，剩下的需要传给 AssetManager 处理的代码
         final String assetPath = model.toString().substring(22);
-        return new xv.a<>(new kx(model),
+        return new LoadData<>(new ObjectKey(model),
                 b.a(a, assetPath));
     }
 
     public interface a<Data> {
-        lc<Data> a(AssetManager assetManager, String path);
+        DataFetcher<Data> a(AssetManager assetManager, String path);
     }
 
     /**
-     * Produces AssetFileDescriptor data. The same object serves as both the loader factory and the
+     * Produces ParcelFileDescriptor data. The same object serves as both the loader factory and the
      * data factory.
      */
     public static final class b implements
-            yv<Uri, AssetFileDescriptor>, t3.a<AssetFileDescriptor> {
+            ModelLoaderFactory<Uri, ParcelFileDescriptor>, t3.a<ParcelFileDescriptor> {
         public final AssetManager a;
 
         public b(AssetManager assetManager) {
@@ -56,23 +65,27 @@ public final class t3<Data> implements xv<Uri, Data> {
 
         @Override
         @NonNull
-        public xv<Uri, AssetFileDescriptor> b(gw data) {
+        public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory data) {
             // The argument is not used. Each call builds a new t3 that shares this factory's
             // AssetManager.
             return new t3<>(a, this);
         }
 
         @Override
-        public lc<AssetFileDescriptor> a(
+        public void teardown() {
+        }
+
+        @Override
+        public DataFetcher<ParcelFileDescriptor> a(
                 AssetManager assetManager, String path) {
-            return new qh(assetManager, path);
+            return new FileDescriptorAssetPathFetcher(assetManager, path);
         }
     }
 
     /**
      * Factory for producing InputStreams from model Uris.
      */
-    public static final class c implements yv<Uri, InputStream>,
+    public static final class c implements ModelLoaderFactory<Uri, InputStream>,
             t3.a<InputStream> {
         public final AssetManager a;
 
@@ -82,14 +95,18 @@ public final class t3<Data> implements xv<Uri, Data> {
 
         @Override
         @NonNull
-        public xv<Uri, InputStream> b(gw multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new t3<>(a, this);
         }
 
         @Override
-        public lc<InputStream> a(AssetManager assetManager,
+        public void teardown() {
+        }
+
+        @Override
+        public DataFetcher<InputStream> a(AssetManager assetManager,
                                  String path) {
-            return new hb0(assetManager, path);
+            return new StreamAssetPathFetcher(assetManager, path);
         }
     }
 }

@@ -3,6 +3,9 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.io.IOException;
 
 public interface t60<T, Z> {
@@ -10,9 +13,9 @@ public interface t60<T, Z> {
     /**
      * b may return null. Both methods may throw IOException.
      */
-    boolean a(@NonNull T source, @NonNull uz options) throws IOException;
+    boolean a(@NonNull T source, @NonNull Options options) throws IOException;
 
     @Nullable
-    p60<Z> b(@NonNull T source, int width, int height,
-             @NonNull uz options) throws IOException;
+    Resource<Z> b(@NonNull T source, int width, int height,
+             @NonNull Options options) throws IOException;
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.github.appintro.AppIntro
 import com.github.appintro.AppIntroFragment
 import com.github.appintro.AppIntroPageTransformerType
-import com.gyf.immersionbar.c
+import com.gyf.immersionbar.ImmersionBar
 import com.szwzxx.wordeditor.R
 
 /**
@@ -18,7 +18,7 @@ class AppIntroActivity : AppIntro() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        c.p(this).f()
+        ImmersionBar.with(this).init()
 
         setTransformer(AppIntroPageTransformerType.SlideOver)
 

@@ -3,7 +3,7 @@ package com.solneto.wordeditor
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.gyf.immersionbar.c
+import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.szwzxx.wordeditor.R
 import com.solneto.wordeditor.databinding.ActivityMainBinding
@@ -52,12 +52,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        c.p(this).run {
-            j.a = 0
-            j.b = 0
-            j.f = true
-            k(true)
-            f()
+        ImmersionBar.with(this).run {
+            transparentBar()
+            statusBarDarkFont(true)
+            init()
         }
 
         //创建各个Fragment

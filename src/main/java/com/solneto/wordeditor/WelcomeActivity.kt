@@ -93,7 +93,7 @@ class WelcomeActivity: BaseActivity<ActivityWelcomeBinding>() {
             }
         }
 
-        XbqAd.showSplashAd(this@WelcomeActivity, binding.adview)
+        XbqAd.showKpAd(this@WelcomeActivity, binding.adview)
 
         // The flag is saved before the intro starts, so the intro shows only once even if it is
         // left without Done or Skip. finish() keeps back from returning here.

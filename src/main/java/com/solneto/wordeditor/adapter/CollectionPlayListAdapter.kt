@@ -23,10 +23,10 @@ class CollectionPlayListAdapter(
     null
 ) {
     /**
-     * Computed once in init, so a VIP or config change after construction shows only in a new
-     * adapter.
+     * Computed in init; PlayVideoActivity sets it again when the login changes, then redraws the
+     * rows.
      */
-    private var showVipLogo = false
+    var showVipLogo = false
     var currentVideo: OfficeVideo? = null
 
     init {

@@ -19,7 +19,7 @@ class JinxuanCollectionsAdapter : BaseQuickAdapter<OfficeVideoCollection, BaseVi
     /**
      * Icon numbers already handed out, kept across binds so neighbouring rows differ.
      */
-    private val usedIconIndexes = HashSet<Int>()
+    val usedIconIndexes = HashSet<Int>()
 
     override fun convert(holder: BaseViewHolder, item: OfficeVideoCollection) {
         val binding = ItemVideoCollectionBinding.bind(holder.itemView)

@@ -2,7 +2,7 @@ package com.solneto.wordeditor.adapter
 
 import android.os.Environment
 
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.Utils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -25,7 +25,7 @@ class TemplateAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_h
             if (Environment.MEDIA_MOUNTED.equals(
                     Environment.getExternalStorageState()
                 )
-            ) i.a()
+            ) Utils.getApp()
                 .externalCacheDir?.absolutePath
                 ?: "" else ""
 

@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.oss.model.DeleteObjectRequest
 import com.alibaba.sdk.android.oss.model.GetObjectRequest
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.solneto.xbqsdk.net.base.ApiResponse
 import com.solneto.xbqsdk.net.base.DataResponse
 import com.solneto.xbqsdk.net.constants.SysConfigEnum
@@ -45,6 +45,8 @@ class AliOssImpl(
                 // keys in the app.
                 val credentialProvider = OSSAuthCredentialsProvider(getTokenUrl)
                 val conf = ClientConfiguration().apply {
+                    // An IP endpoint (this machine's server) needs the Host header given explicitly.
+                    ipWithHeader = java.net.URI(endpoint).authority
                     // Both timeouts are in milliseconds, i.e. 15 seconds.
                     connectionTimeout = 15 * 1000
                     socketTimeout = 15 * 1000
@@ -72,7 +74,7 @@ class AliOssImpl(
                 if (ossClient!!.doesObjectExist(bucketName, objectName)) {
                     val get = GetObjectRequest(bucketName, objectName)
 
-                    get.progressListener = null
+                    get.setProgressListener(null)
                     // 同步执行下载请求，返回结果。
                     val result = ossClient!!.getObject(get)
                     // An empty object is a failure and no local file is created.
@@ -93,20 +95,20 @@ class AliOssImpl(
                     }
                     return@runInScope ApiResponse.ok()
                 } else {
-                    d.a("object does not exist.")
+                    LogUtils.d("object does not exist.")
                     return@runInScope ApiResponse.fail("文件不存在")
                 }
             } catch (e: ClientException) {
                 // 本地异常，如网络异常等
                 e.printStackTrace()
-                d.b("GetObject Error", e)
+                LogUtils.e("GetObject Error", e)
                 return@runInScope ApiResponse.fail(e.message)
             } catch (e: ServiceException) {
                 // 服务异常，如AccessKeyId不存在等
-                d.b("ErrorCode:" + e.errorCode)
-                d.b("RequestId:" + e.requestId)
-                d.b("HostId:" + e.hostId)
-                d.b("RawMessage:" + e.rawMessage)
+                LogUtils.e("ErrorCode:" + e.errorCode)
+                LogUtils.e("RequestId:" + e.requestId)
+                LogUtils.e("HostId:" + e.hostId)
+                LogUtils.e("RawMessage:" + e.rawMessage)
                 return@runInScope ApiResponse.fail(e.rawMessage)
             }
         }
@@ -122,15 +124,15 @@ class AliOssImpl(
                     ossClient!!.deleteObject(del)
                     return@runInScope ApiResponse.ok()
                 } else {
-                    d.a("object does not exist.")
+                    LogUtils.d("object does not exist.")
                     return@runInScope ApiResponse.fail("文件不存在")
                 }
             } catch (e: ServiceException) {
                 // 服务异常，如AccessKeyId不存在等
-                d.b("ErrorCode:" + e.errorCode)
-                d.b("RequestId:" + e.requestId)
-                d.b("HostId:" + e.hostId)
-                d.b("RawMessage:" + e.rawMessage)
+                LogUtils.e("ErrorCode:" + e.errorCode)
+                LogUtils.e("RequestId:" + e.requestId)
+                LogUtils.e("HostId:" + e.hostId)
+                LogUtils.e("RawMessage:" + e.rawMessage)
                 return@runInScope ApiResponse.fail(e.rawMessage)
             }
         }
@@ -172,21 +174,21 @@ class AliOssImpl(
 
                 ossClient!!.putObject(put)
                 val result = ossClient!!.putObject(put)
-                d.a("PutObject: UploadSuccess")
-                d.a("ETag: " + result.eTag)
-                d.a("RequestId: " + result.requestId)
+                LogUtils.d("PutObject: UploadSuccess")
+                LogUtils.d("ETag: " + result.eTag)
+                LogUtils.d("RequestId: " + result.requestId)
                 return@runInScope ApiResponse.ok()
             } catch (e: com.alibaba.sdk.android.oss.ClientException) {
                 // 本地异常如网络异常等
                 e.printStackTrace()
-                d.b("PutObject Error", e)
+                LogUtils.e("PutObject Error", e)
                 return@runInScope ApiResponse.fail(e.message)
             } catch (e: com.alibaba.sdk.android.oss.ServiceException) {
                 // 服务异常
-                d.b("RequestId: " + e.requestId)
-                d.b("ErrorCode: " + e.errorCode)
-                d.b("HostId: " + e.hostId)
-                d.b("RawMessage: " + e.rawMessage)
+                LogUtils.e("RequestId: " + e.requestId)
+                LogUtils.e("ErrorCode: " + e.errorCode)
+                LogUtils.e("HostId: " + e.hostId)
+                LogUtils.e("RawMessage: " + e.rawMessage)
                 return@runInScope ApiResponse.fail(e.rawMessage)
             }
         }

@@ -18,14 +18,14 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).run {
-            d(R.color.bg)
-            k(true)
-            f()
+            statusBarColor(R.color.bg)
+            statusBarDarkFont(true)
+            init()
         }
         //初始化UI
-        binding.iconApp.setImageResource(AppUtils.a())
-        binding.tvAppName.text = AppUtils.b()
-        binding.tvVersion.text = "V" + AppUtils.f()
+        binding.iconApp.setImageResource(AppUtils.getAppIconId())
+        binding.tvAppName.text = AppUtils.getAppName()
+        binding.tvVersion.text = "V" + AppUtils.getAppVersionName()
         // The contact address is built from the configured "QQ" value plus "@qq.com".
         binding.tvEmail.text = "客服邮箱: " + AppConfig.get(this, "QQ") + "@qq.com"
         binding.tvBeian.text = "备案号：" + AppConfig.get(this, "BEIAN_NO")
@@ -38,7 +38,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
             ActivityUtils.startActivity(DevInfoActivity::class.java)
         }
         // This replaces the "V"-prefixed text set above, so this label is what shows.
-        binding.tvVersion.text = "版本: " + AppUtils.f()
+        binding.tvVersion.text = "版本: " + AppUtils.getAppVersionName()
 
         binding.infoView.setup(this, "about")
     }

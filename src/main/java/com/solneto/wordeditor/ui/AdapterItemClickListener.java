@@ -5,23 +5,26 @@ import android.view.View;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.solneto.xbqsdk.core.ui.product.vip.XbqVipActivity;
 import com.solneto.xbqsdk.core.ui.product.vip.XbqVipAdapter;
 import com.solneto.xbqsdk.net.common.vo.ProductVO;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import unnamed.FragmentLauncher;
-import unnamed.Intrinsics;
-import unnamed.ItemClickCallback;
-import unnamed.RefreshCallback;
-import unnamed.RefreshView;
-import unnamed.ScopeLaunchKt;
 
 public final class AdapterItemClickListener
-        implements RefreshCallback, ItemClickCallback {
+        implements OnLoadMoreListener, OnItemClickListener {
 
     /**
      * Selects the click branch: 0 expects target to be a HomeFragment, any other value an
-     * XbqVipActivity. refreshList ignores type and always casts target to MyDocumentActivity, so a
+     * XbqVipActivity. onLoadMore ignores type and always casts target to MyDocumentActivity, so a
      * mismatched pairing throws ClassCastException.
      */
     public final int type;
@@ -40,7 +43,7 @@ public final class AdapterItemClickListener
                 int i = HomeFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
-                FragmentLauncher.launchAction(fragment, new HomeFragment$initRecyclerView$2$1(fragment, position));
+                FragmentLauncher.launchAction(fragment, new JingxuanVideoClickAction(fragment, position));
                 break;
             }
             default: {
@@ -63,7 +66,7 @@ public final class AdapterItemClickListener
         }
     }
 
-    public final void refreshList(RefreshView it) {
+    public final void onLoadMore(RefreshLayout it) {
         MyDocumentActivity
                 this0 =
                 (MyDocumentActivity) this.target;
@@ -74,12 +77,8 @@ public final class AdapterItemClickListener
         Intrinsics.checkNotNullParameter(it, "it");
         // The RefreshView is passed on to the coroutine, which runs in the activity's lifecycle
         // scope.
-        ScopeLaunchKt.launch(LifecycleOwnerKt.getLifecycleScope(this0),
-                null,
-                new MyDocumentActivity$initRecylerView$2$1$1(
-                        this0,
-                        it,
-                        null),
-                3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this0),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> this0.loadMore((SmartRefreshLayout) it, continuation));
     }
 }

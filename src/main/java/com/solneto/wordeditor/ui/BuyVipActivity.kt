@@ -87,8 +87,8 @@ class BuyVipActivity : BasePayActivity() {
 
         ImmersionBar.with(this)
             .run {
-                d(R.color.buy_vip_bg)
-                f()
+                statusBarColor(R.color.buy_vip_bg)
+                init()
             }
 
         binding.btnBack.onClick {
@@ -162,7 +162,7 @@ class BuyVipActivity : BasePayActivity() {
                         ProductItem(productVO, index, index == 0)
                     })
                 } else {
-                    ToastUtils.c(message)
+                    ToastUtils.showShort(message)
                 }
             }
         }

@@ -3,10 +3,7 @@ package com.solneto.wordeditor.ui;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
-import unnamed.ScopeLaunchKt;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeleteAccountClickListener implements DialogInterface.OnClickListener {
 
@@ -21,9 +18,6 @@ public final class DeleteAccountClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int
-                i2 =
-                SettingActivity.initialCode;
         SettingActivity
                 this$0 =
                 activity;
@@ -34,11 +28,6 @@ public final class DeleteAccountClickListener implements DialogInterface.OnClick
         Intrinsics.checkNotNullParameter(it, "$tv");
         // The EditText itself goes to the coroutine, not a copy of its text. Work runs in the
         // activity's lifecycle scope, and this handler does not dismiss the dialog.
-        ScopeLaunchKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0),
-                null,
-                new SettingActivity$deleteAccount$dlg$1$1(this$0,
-                        it,
-                        null),
-                3);
+        ConfirmDeleteAccountKt.confirmDeleteAccount(this$0, it);
     }
 }

@@ -7,8 +7,10 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solneto.wordeditor.db.entity.DocBean;
 
-import unnamed.ScopeLaunchKt;
-import unnamed.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class DocDeleteClickListener implements DialogInterface.OnClickListener {
 
@@ -41,12 +43,8 @@ public final class DocDeleteClickListener implements DialogInterface.OnClickList
         Intrinsics.checkNotNullParameter(this0, "this$0");
         Intrinsics.checkNotNullParameter(item, "$item");
         dialogInterface.dismiss();
-        // The coroutine runs in the bottom sheet dialog's lifecycle scope, not the activity's, and
-        // is started after dismissal.
-        ScopeLaunchKt.launch(LifecycleOwnerKt.getLifecycleScope(this_apply), null,
-                new MyDocumentActivity$initRecylerView$1$2$1$2$1$1(
-                        this0, item, null
-
-                ), 3);
+        // The coroutine runs in the activity's lifecycle scope, and is started after dismissal.
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this0), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> this0.deleteDocument(item, continuation));
     }
 }

@@ -26,9 +26,9 @@ class FeedbackActivity : Hilt_FeedbackActivity<ActivityFeedbackBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.p(this).apply {
-            l()
-            f()
+        ImmersionBar.with(this).apply {
+            transparentStatusBar()
+            init()
         }
         binding.btnBack.setOnClick {
             finish()
@@ -45,12 +45,12 @@ class FeedbackActivity : Hilt_FeedbackActivity<ActivityFeedbackBinding>() {
                 lifecycleScope.launch {
                     val response = commonApi.addFeedback(AddFeedbackDto(title, content, contactPhone))
                     if (response.success()) {
-                        ToastUtils.b(R.string.submit_feedback_success)
+                        ToastUtils.showShort(R.string.submit_feedback_success)
                         finish()
                     } else {
                         // On failure the screen stays open with the input kept, so the user can
                         // submit again.
-                        ToastUtils.c(response.message)
+                        ToastUtils.showShort(response.message)
                     }
                 }
             }

@@ -14,10 +14,10 @@ import unnamed.setOnClick
 class HelpAndKefuActivity : Hilt_HelpAndKefuActivity<ActivityHelpAndKefuBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.p(this).apply {
-            d(R.color.bg)
-            k(true)
-            f()
+        ImmersionBar.with(this).apply {
+            statusBarColor(R.color.bg)
+            statusBarDarkFont(true)
+            init()
         }
         binding.titleBar.setup(this, "helpandkefu")
         binding.btnBack.setOnClick {

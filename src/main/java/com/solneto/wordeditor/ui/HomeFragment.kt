@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.solneto.wordeditor.MainActivity
 import com.solneto.wordeditor.adapter.HomeJingxuanVideoAdapter
@@ -80,7 +80,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.versionText.text = b.b()
+        binding.versionText.text = AppUtils.getAppName()
         binding.run {
             templateRecycler.run {
                 // The span count of 2 here must match the one passed to GridSpaceDecoration, or
@@ -149,7 +149,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>() {
             }
             btnViewMoreTemplates.safeClick {
                 val activity = activity as MainActivity?
-                activity?.binding?.bottomNav?.setSelectedIndex(2)
+                activity?.binding?.bottomBar?.setSelectedIndex(2)
             }
 
             btnNewDocument.safeClick {
@@ -178,7 +178,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>() {
                                 // Only whether any saved document exists matters here. Users who
                                 // already have documents skip the charge gate; only with none
                                 // saved is it applied.
-                                val list = db.docDao().getPageList(1, 0)
+                                val list = db.docDao().queryPage(1, 0)
                                 //有文档
                                 if (list.isNotEmpty()) {
                                     ActivityUtils.startActivity(MyDocumentActivity::class.java)
@@ -201,9 +201,9 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>() {
             // stays empty. On success data is assumed non-null.
             val resp = officeEditorApi.getVideosByType(VideosByTypeDto(ImportanceEnum.HIGH, "学习视频", 6))
             if (resp.success()) {
-                homeJingxuanVideoAdapter.n(resp.data!!)
+                homeJingxuanVideoAdapter.setList(resp.data!!)
             } else {
-                ToastUtils.c(resp.message)
+                ToastUtils.showShort(resp.message)
             }
         }
 
@@ -220,7 +220,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>() {
         // launch of this app.
         list.shuffle(Random(requireContext().packageName.hashCode().toLong()))
         // Needs at least four .jpg files under assets/jianli.
-        templateAdapter.n(list.subList(0, 4))
+        templateAdapter.setList(list.subList(0, 4))
         // Loads the collections read by the four video buttons above.
         viewModel.init()
     }

@@ -18,10 +18,10 @@ class LoginActivity : Hilt_LoginActivity<ActivityLoginBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.p(this).apply {
-            d(R.color.white)
-            k(true)
-            f()
+        ImmersionBar.with(this).apply {
+            statusBarColor(R.color.white)
+            statusBarDarkFont(true)
+            init()
         }
 
         // The add order sets the page indices, with 0 as login and 1 as register. onBackPressed

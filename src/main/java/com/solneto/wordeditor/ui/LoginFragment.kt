@@ -29,7 +29,7 @@ class LoginFragment : Hilt_LoginFragment<FragmentLoginBinding>() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.apply {
-            logoImage.setImageResource(com.blankj.utilcode.util.b.a())
+            logoImage.setImageResource(com.blankj.utilcode.util.AppUtils.getAppIconId())
             btnGoRegister.setOnClick {
                 (requireActivity() as LoginActivity).binding.viewPager.run {
                     this.setCurrentItem(1, true)
@@ -55,7 +55,7 @@ class LoginFragment : Hilt_LoginFragment<FragmentLoginBinding>() {
                     } else {
                         // On failure the form stays open with its input kept, and the server's
                         // message is shown.
-                        ToastUtils.c(r.message)
+                        ToastUtils.showShort(r.message)
                     }
                 }
             }

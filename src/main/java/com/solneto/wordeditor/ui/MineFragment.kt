@@ -17,6 +17,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.CancelClickListener
+import unnamed.onClick
 
 /**
  * Subscribes to the event bus (useEventBus returns true) so the account and VIP views follow login
@@ -55,11 +57,11 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     override fun onResume() {
         super.onResume()
         ImmersionBar.with(this)
-            .m(
+            .titleBar(
                 R.id.user_container
             )
-            .k(false)
-            .f();
+            .statusBarDarkFont(false)
+            .init();
     }
 
     /**

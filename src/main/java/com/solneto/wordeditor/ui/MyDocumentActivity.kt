@@ -54,8 +54,8 @@ class MyDocumentActivity : BaseViewBindingActivity<ActivityMyDocumentBinding>() 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val barConfig = ImmersionBar.with(this)
-        barConfig.l()
-        barConfig.f()
+        barConfig.transparentStatusBar()
+        barConfig.init()
 
         binding.btnBack.onClick { finish() }
         binding.recyclerView.apply {
@@ -103,12 +103,12 @@ class MyDocumentActivity : BaseViewBindingActivity<ActivityMyDocumentBinding>() 
                 binding.refreshLayout.apply {
                     setEnableLoadMore(true)
                 }
-                adapter.n(documents)
+                adapter.setList(documents)
             } else {
                 binding.refreshLayout.apply {
                     setEnableLoadMore(false)
                 }
-                adapter.m(R.layout.recycle_no_data)
+                adapter.setEmptyView(R.layout.recycle_no_data)
             }
         }
 
@@ -185,13 +185,13 @@ class MyDocumentActivity : BaseViewBindingActivity<ActivityMyDocumentBinding>() 
      * The database row is deleted before the files. The adapter row is removed only if it is still
      * listed.
      */
-    private suspend fun deleteDocument(item: DocBean) {
+    suspend fun deleteDocument(item: DocBean) {
         db.docDao().delete(item)
         FileHelper.delete(item.path)
         FileHelper.delete(item.docxPath)
         val index = adapter.data.indexOf(item)
         if (index != -1) {
-            adapter.l(index)
+            adapter.removeAt(index)
         }
     }
 
@@ -205,7 +205,7 @@ class MyDocumentActivity : BaseViewBindingActivity<ActivityMyDocumentBinding>() 
         if (item != null) {
             val index = adapter.data.indexOf(item)
             if (index != -1) {
-                adapter.l(index)
+                adapter.removeAt(index)
             }
         }
     }
@@ -223,13 +223,13 @@ class MyDocumentActivity : BaseViewBindingActivity<ActivityMyDocumentBinding>() 
         }
     }
 
-    private suspend fun loadMore(refreshLayout: SmartRefreshLayout) {
+    suspend fun loadMore(refreshLayout: SmartRefreshLayout) {
         // Offset is page times pageSize. With pageSize 20, the first load-more uses page 1 and
         // offset 20.
         viewModel.page++
         viewModel.offset = viewModel.page * viewModel.pageSize
 
-        val netList = viewModel.database.docDao().findPage(viewModel.pageSize, viewModel.offset)
+        val netList = viewModel.db.docDao().queryPage(viewModel.pageSize, viewModel.offset)
 
         // Loading is finished before the result is checked, so the footer stops whether or not
         // rows came back.

@@ -7,6 +7,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.szwzxx.wordeditor.R
 import com.solneto.wordeditor.databinding.ActivityOtherSettingBinding
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.ActivityStarter
+import unnamed.onClick
 
 @AndroidEntryPoint
 class OtherSettingActivity : BaseActivity<ActivityOtherSettingBinding>() {
@@ -14,9 +16,9 @@ class OtherSettingActivity : BaseActivity<ActivityOtherSettingBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this)
-            .d(R.color.bg)
-            .k(true)
-            .f();
+            .statusBarColor(R.color.bg)
+            .statusBarDarkFont(true)
+            .init();
 
         binding.btnBack.onClick {
             finish()

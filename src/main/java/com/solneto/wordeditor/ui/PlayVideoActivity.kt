@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gyf.immersionbar.ImmersionBar
@@ -110,7 +110,7 @@ class PlayVideoActivity : Hilt_PlayVideoActivity<ActivityPlayVideoBinding>() {
     /**
      * A recommended video may belong to another collection, so both lists are reloaded.
      */
-    private fun onRecommendItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    fun onRecommendItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val video = recommendVideoAdapter.getItem(position) as OfficeVideo
         if (video.isNeedVip) {
             runIfCharged(this, "recommendVideoItemClick", StageEnum.others) {
@@ -242,10 +242,10 @@ class PlayVideoActivity : Hilt_PlayVideoActivity<ActivityPlayVideoBinding>() {
             if (selectedIndex != -1) {
                 binding.playListRecycler.scrollToPosition(selectedIndex)
             } else {
-                d.a("selected index is -1")
+                LogUtils.d("selected index is -1")
             }
         } else {
-            ToastUtils.c(data.message)
+            ToastUtils.showShort(data.message)
         }
     }
 
@@ -263,7 +263,7 @@ class PlayVideoActivity : Hilt_PlayVideoActivity<ActivityPlayVideoBinding>() {
         if (data.success()) {
             recommendVideoAdapter.setList(data.data!!)
         } else {
-            ToastUtils.c(data.message)
+            ToastUtils.showShort(data.message)
         }
     }
 

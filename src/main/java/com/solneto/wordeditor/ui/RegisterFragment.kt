@@ -58,12 +58,12 @@ class RegisterFragment : UniversalFragment<FragmentRegisterBinding>() {
                     }
                     // Both values are already trimmed, so "abc " and "abc" count as equal.
                     if (password != passwordConfirm) {
-                        ToastUtils.b(R.string.twice_password_is_not_the_same)
+                        ToastUtils.showShort(R.string.twice_password_is_not_the_same)
                         return@launchCoroutine
                     }
                     val response = userRepository.loginWithPassword(tv, password)
                     if (response.success()) {
-                        ToastUtils.b(R.string.regist_and_login_successful)
+                        ToastUtils.showShort(R.string.regist_and_login_successful)
                         // The result is set before finish so that the caller receives RESULT_OK.
                         // The activity is null-checked because the fragment may be detached once
                         // the request returns.

@@ -3,6 +3,7 @@ package com.solneto.wordeditor.ui
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import com.blankj.utilcode.util.ActivityUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.szwzxx.wordeditor.R
@@ -45,9 +46,9 @@ class SettingActivity : UniversalActivity<ActivitySettingBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).apply {
-            d(R.color.bg)
-            k(true)
-            f()
+            statusBarColor(R.color.bg)
+            statusBarDarkFont(true)
+            init()
         }
         updateLoginButtons()
         binding.btnPrivacy.setOnClick { XbqSdk.showPrivacy(this) }
@@ -63,11 +64,13 @@ class SettingActivity : UniversalActivity<ActivitySettingBinding>() {
         // Deletion starts only from the dialog's positive button. The negative button has a null
         // listener and only dismisses the dialog.
         binding.btnDeleteAccount.setOnClick {
+            val tv = EditText(this@SettingActivity).apply { setHint(R.string.pls_type_user_name) }
             AlertDialog.Builder(this@SettingActivity)
                 .setMessage(R.string.tips_delete_account)
+                .setView(tv)
                 .setPositiveButton(
                     R.string.confirm_to_delete_account,
-                    DeleteAccountClickListener(this@SettingActivity)
+                    DeleteAccountClickListener(this@SettingActivity, tv)
                 )
                 .setNegativeButton(R.string.cancel, null)
                 .show()

@@ -15,9 +15,9 @@ class ShortcutKeyActivity : UniversalActivity<ActivityShortcutKeyBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).apply {
-            m(R.id.statusbar)
-            k(true)
-            f()
+            titleBar(R.id.statusbar)
+            statusBarDarkFont(true)
+            init()
         }
         binding.btnBack.setOnClick { finish() }
         // JavaScript is enabled before loadUrl, so scripts in the page run on its first load.

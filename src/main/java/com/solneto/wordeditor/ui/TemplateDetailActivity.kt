@@ -26,9 +26,9 @@ class TemplateDetailActivity : UniversalActivity<ActivityTemplateDetailBinding>(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).apply {
-            m(R.id.statusbar)
-            k(true)
-            f()
+            titleBar(R.id.statusbar)
+            statusBarDarkFont(true)
+            init()
         }
         binding.btnBack.setOnClick { finish() }
         binding.btnExport.setOnClick {

@@ -25,27 +25,10 @@ class TemplatesFragment : Hilt_TemplatesFragment<FragmentTemplatesBinding>() {
     override fun onResume() {
         super.onResume()
         ImmersionBar.with(this).run {
-            // The toolbar is looked up in the support fragment, then the framework fragment, then the activity
-            val supportFragment = b
-            val frameworkFragment = c_3
-            val toolbar: View? = if (supportFragment != null && supportFragment.view != null) {
-                supportFragment.view!!.findViewById(R.id.toolbar)
-            } else if (frameworkFragment != null && frameworkFragment.view != null) {
-                frameworkFragment.view!!.findViewById(R.id.toolbar)
-            } else {
-                a_5.findViewById(R.id.toolbar)
-            }
-            // If no toolbar view is found, the toolbar steps are skipped and only the colour and
-            // the two calls below still run.
-            if (toolbar != null) {
-                if (n == 0) {
-                    n = 2
-                }
-                j.o = toolbar
-            }
-            j.a = ContextCompat.getColor(a_5, R.color.bg)
-            k(true)
-            f()
+            titleBar(R.id.toolbar)
+            statusBarColor(R.color.bg)
+            statusBarDarkFont(true)
+            init()
         }
     }
 
@@ -69,6 +52,6 @@ class TemplatesFragment : Hilt_TemplatesFragment<FragmentTemplatesBinding>() {
         // context is null or the listing is null, the adapter still gets an empty list.
         context?.assets?.list("jianli")
             ?.filterTo(jpgFiles) { it.endsWith(".jpg") }
-        templateAdapter.n(jpgFiles)
+        templateAdapter.setList(jpgFiles)
     }
 }

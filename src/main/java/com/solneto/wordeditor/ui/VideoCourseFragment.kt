@@ -36,9 +36,9 @@ class VideoCourseFragment : Hilt_VideoCourseFragment<FragmentVideoCourseBinding>
     override fun onResume() {
         super.onResume()
         ImmersionBar.with(this).run {
-            j.a = 0
-            k(false)
-            f()
+            transparentStatusBar()
+            statusBarDarkFont(false)
+            init()
         }
     }
 
@@ -85,11 +85,11 @@ class VideoCourseFragment : Hilt_VideoCourseFragment<FragmentVideoCourseBinding>
                     // list do not carry over.
                     usedIconIndexes.clear()
                     // data is assumed non-null whenever success() is true; a null here throws.
-                    n(it.data!!)
+                    setList(it.data!!)
                 }
             } else {
                 // On failure, the message is shown and the list keeps its current contents.
-                ToastUtils.c(it.message)
+                ToastUtils.showShort(it.message)
             }
         }
     }

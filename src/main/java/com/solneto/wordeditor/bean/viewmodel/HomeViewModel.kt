@@ -26,7 +26,7 @@ class HomeViewModel(private val officeEditorApi: OfficeEditorApi) : ViewModel() 
                 collections = response.data!!
             } else {
                 // On failure, shows the server message and clears any earlier results.
-                ToastUtils.c(response.message)
+                ToastUtils.showShort(response.message)
                 collections = emptyList()
             }
         }

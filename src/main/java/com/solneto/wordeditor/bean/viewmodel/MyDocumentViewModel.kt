@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.solneto.wordeditor.db.DocDatabase
 import com.solneto.wordeditor.db.entity.DocBean
 
-class MyDocumentViewModel(private val db: DocDatabase) : ViewModel() {
+class MyDocumentViewModel(val db: DocDatabase) : ViewModel() {
     val pageSize = 20
     var page = 0
     var offset = 0

@@ -10,9 +10,9 @@ class GlideImageLoader : ImageLoader {
      * Both context and imageView must be non-null; either one being null throws.
      */
     override fun loadImage(context: Context?, url: String?, imageView: ImageView?) {
-        Glide.c(context!!).f(context)
-            .p(url)
-            .I(imageView!!)
+        Glide.with(context!!)
+            .load(url)
+            .into(imageView!!)
     }
 
     override fun release() {

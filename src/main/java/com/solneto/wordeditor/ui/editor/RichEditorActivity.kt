@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.Utils
 import com.even.mricheditor.ActionType
 import com.even.mricheditor.ui.ActionImageView
 import com.kongzue.dialogx.dialogs.MessageDialog
@@ -229,7 +229,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 // toggled open for typing.
                 val softInputHeight: Int = KeyboardHelper.getInvisibleHeight(window)
                 if (softInputHeight <= 0) {
-                    (i.a().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.toggleSoftInput(
+                    (Utils.getApp().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.toggleSoftInput(
                         0,
                         0
                     )
@@ -330,17 +330,17 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
             // Nothing is written for empty content. exitAfterSave stays set, so the activity only
             // closes after a later save that has content.
             if (html.isEmpty()) {
-                ToastUtils.c("请输入文档内容")
+                ToastUtils.showShort("请输入文档内容")
                 return
             }
-            com.blankj.utilcode.util.d.a(html)
+            com.blankj.utilcode.util.LogUtils.d(html)
             FileIoHelper.writeString(html, FileHelper.getFile(doc.path), false)
             // The stored docx is removed after each save, so only the HTML file keeps the new
             // content.
             if (doc.docxPath.isNotEmpty()) {
                 FileHelper.delete(doc.docxPath)
             }
-            ToastUtils.c("保存成功")
+            ToastUtils.showShort("保存成功")
             // Reset before finish() so a later save in the same activity does not close it again.
             if (exitAfterSave) {
                 exitAfterSave = false
@@ -424,9 +424,9 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.gyf.immersionbar.c.p(this).apply {
-            l()
-            f()
+        com.gyf.immersionbar.ImmersionBar.with(this).apply {
+            transparentStatusBar()
+            init()
         }
         // 100 opens an existing doc's HTML. 200 imports the docx passed in EXTRA_DOCX_FILE. Any
         // other value only loads the empty editor.
@@ -497,7 +497,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
         if ((activityWindow.attributes.flags and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
             activityWindow.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
-        val contentView = activityWindow.findViewById<FrameLayout>(android.R.id.content)
+        val contentView = activityWindow.findViewById<FrameLayout>(android.R.id.content)!!
         // A one-element array gives the listener a mutable holder for the starting height.
         val invisibleHeight = intArrayOf(KeyboardHelper.getInvisibleHeight(activityWindow))
         val layoutListener = SoftInputLayoutListener(activityWindow, invisibleHeight, listener)
@@ -601,7 +601,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 // On a failed conversion nothing is stored. doc keeps whatever the intent
                 // supplied, and the title reflects that.
                 if (!apiResponse.success()) {
-                    ToastUtils.c(apiResponse.message)
+                    ToastUtils.showShort(apiResponse.message)
                     rc.doDismiss()
                     updateTitle()
                     return@launchInLifecycle
@@ -722,7 +722,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
         val selectionModel = ImagePickerModel(ImagePicker(this))
         val config = selectionModel.config
         config.imageEngine = ImageLoaderEngine.Holder.instance
-        config.permissionInterceptor = object : PermissionInterceptor {
+        config.onPermissionsEventListener = object : PermissionInterceptor {
             override fun requestPermission(
                 fragment: Fragment?, permissionArray: Array<String>,
                 call: PermissionResultCallback
@@ -758,10 +758,10 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 val permissions = ArrayList<String>()
                 // Permission groups are expanded into their members before the check.
                 permissions.addAll(PermissionGroups.expand(permissionArray))
-                return CommonUtils.hasPermissions(context, permissions)
+                return CommonUtils.hasPermissions(this@RichEditorActivity, permissions)
             }
         }
-        config.cropEngine = object : StartCropEngine {
+        config.cropFileEngine = object : StartCropEngine {
             override fun onStartCrop(
                 fragment: PictureCommonFragment?, srcUri: Uri?, destinationUri: Uri?,
                 dataSource: ArrayList<String>
@@ -813,7 +813,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 editorMedias.firstOrNull()?.let { media ->
                     // 使用安全调用链判断 richEditor 是否存在
                     richEditor?.let { editor ->
-                        val fileName = media.B
+                        val fileName = media.fileName
                         val cutPath: String = media.cutPath
                         // The part after the first dot becomes the image subtype, so "photo.png"
                         // gives "png". A name without a dot throws on split[1].

@@ -51,7 +51,7 @@ class FileChooserActivity : Hilt_FileChooserActivity<ActivityFileChooserBinding>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).l().f()
+        ImmersionBar.with(this).transparentStatusBar().init()
         // A missing extra gives null, but a name that is not in FileTypeEnum makes valueOf throw.
         fileType = intent.getStringExtra(EXTRA_FILE_TYPE)?.let {
             FileTypeEnum.valueOf(it)

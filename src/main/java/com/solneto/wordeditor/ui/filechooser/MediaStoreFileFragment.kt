@@ -15,6 +15,7 @@ import com.solneto.wordeditor.ui.filechooser.mediastore.MediaStoreUtils
 import com.solneto.xbqsdk.util.coroutine.launchCoroutine
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
+import unnamed.onSingleClick
 
 @AndroidEntryPoint
 class MediaStoreFileFragment : Hilt_MediaStoreFileFragment<FragmentMediastoreFileBinding>() {
@@ -80,8 +81,8 @@ class MediaStoreFileFragment : Hilt_MediaStoreFileFragment<FragmentMediastoreFil
     override fun onResume() {
         super.onResume()
         ImmersionBar.with(this)
-            .m(R.id.toolbar)
-            .k(true).f()
+            .titleBar(R.id.toolbar)
+            .statusBarDarkFont(true).init()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -119,7 +120,7 @@ class MediaStoreFileFragment : Hilt_MediaStoreFileFragment<FragmentMediastoreFil
                 fileType!!, searchText)
             // MediaStore entries are turned into File objects by path, so FileAdapter can show
             // sizes and return a File.
-            getAdapter().n(files.map {
+            getAdapter().setList(files.map {
                 File(it.filePath)
             })
             // The empty view shows only when the scan returns nothing.

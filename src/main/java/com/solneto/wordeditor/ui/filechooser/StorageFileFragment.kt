@@ -58,7 +58,7 @@ class StorageFileFragment : Hilt_StorageFileFragment<FragmentStorageFileBinding>
         }
         val dirList = dirFiles.toList().toMutableList()
         dirList.addAll(files.toList())
-        getAdapter().n(dirList)
+        getAdapter().setList(dirList)
         currentDir = directory
         // File equality compares paths, so the parent button is hidden exactly at the storage
         // root, which keeps navigation from going above it.
@@ -109,8 +109,8 @@ class StorageFileFragment : Hilt_StorageFileFragment<FragmentStorageFileBinding>
     override fun onResume() {
         super.onResume()
         ImmersionBar.with(this)
-            .m(R.id.toolbar)
-            .k(true).f()
+            .titleBar(R.id.toolbar)
+            .statusBarDarkFont(true).init()
     }
 
     companion object {

@@ -53,9 +53,9 @@ class WxQQFilesFragment : Hilt_WxQQFilesFragment<FragmentWxqqFilesBinding>() {
     override fun onResume() {
         super.onResume()
         ImmersionBar.with(this).apply {
-            m(R.id.toolbar)
-            k(true)
-            f()
+            titleBar(R.id.toolbar)
+            statusBarDarkFont(true)
+            init()
         }
     }
 
@@ -93,7 +93,7 @@ class WxQQFilesFragment : Hilt_WxQQFilesFragment<FragmentWxqqFilesBinding>() {
             val dialog = WaitDialog.show("正在加载文件请稍候")
             val files = findFiles(keyword)
             dialog.doDismiss()
-            adapter.n(files);adapter.m(R.layout.recycle_no_data)
+            adapter.setList(files);adapter.setEmptyView(R.layout.recycle_no_data)
         }
     }
 
@@ -184,4 +184,11 @@ class WxQQFilesFragment : Hilt_WxQQFilesFragment<FragmentWxqqFilesBinding>() {
         }
     }
 
+    companion object {
+        fun newInstance(fileType: FileTypeEnum) = WxQQFilesFragment().apply {
+            arguments = Bundle().apply {
+                putString("EXTRA_FILE_TYPE", fileType.name)
+            }
+        }
+    }
 }

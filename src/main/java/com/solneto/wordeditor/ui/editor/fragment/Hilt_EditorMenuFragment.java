@@ -46,7 +46,7 @@ public abstract class Hilt_EditorMenuFragment<T extends ViewBinding> extends VBF
   }
   public final void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+      contextWrapper = (ViewComponentManager.FragmentContextWrapper) dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       contextFixDisabled = ContextFix.isDisabled(super.getContext());
     }
   }
@@ -77,7 +77,7 @@ public abstract class Hilt_EditorMenuFragment<T extends ViewBinding> extends VBF
       injected = true;
       EditorMenuFragmentInjector injector = (EditorMenuFragmentInjector) component();
       EditorMenuFragment fragment = (EditorMenuFragment) this;
-      injector.inject();
+      injector.inject(fragment);
     }
   }
   @Override
@@ -85,7 +85,7 @@ public abstract class Hilt_EditorMenuFragment<T extends ViewBinding> extends VBF
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Each call builds a new wrapper around the inflater, so inflated views get a context tied to
     // this fragment.
-    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
   @CallSuper
   @MainThread
@@ -101,7 +101,7 @@ public abstract class Hilt_EditorMenuFragment<T extends ViewBinding> extends VBF
       injected = true;
       EditorMenuFragmentInjector injector = (EditorMenuFragmentInjector) component();
       EditorMenuFragment fragment = (EditorMenuFragment) this;
-      injector.inject();
+      injector.inject(fragment);
     }
   }
 }

@@ -15,7 +15,7 @@ object MediaStoreUtils {
      * @param context
      * @param keyword 搜索关键字
      */
-    suspend fun scanFileByType(context: Context, fileType: FileTypeEnum, keyword: String?): MutableList<MediaStoreFile>? {
+    suspend fun scanFileByType(context: Context, fileType: FileTypeEnum, keyword: String?): MutableList<MediaStoreFile> {
 
         return withContext(Dispatchers.IO){
             val list = ArrayList<MediaStoreFile>()

@@ -1,0 +1,3 @@
+package com.solneto.wordeditor
+
+typealias BaseActivity<VB> = com.solneto.wordeditor.ui.BaseActivity<VB>

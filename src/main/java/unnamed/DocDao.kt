@@ -1,0 +1,26 @@
+package unnamed
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import com.solneto.wordeditor.db.entity.DocBean
+
+@Dao
+interface DocDao {
+    @Insert
+    suspend fun insert(doc: DocBean): Long
+
+    @Update
+    suspend fun update(doc: DocBean)
+
+    @Delete
+    suspend fun delete(doc: DocBean)
+
+    /**
+     * Newest first: [limit] rows after skipping [offset].
+     */
+    @Query("SELECT * FROM t_docinfo ORDER BY createTime DESC, id DESC LIMIT :limit OFFSET :offset")
+    suspend fun queryPage(limit: Int, offset: Int): List<DocBean>
+}

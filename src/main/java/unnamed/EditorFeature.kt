@@ -1,0 +1,4 @@
+package unnamed
+
+/** Injected into RichEditorActivity; holds nothing. */
+class EditorFeature
