@@ -28,7 +28,7 @@ object XbqAd {
         return false
     }
 
-    var initialized = false
+    val initialized get() = TTAdSdk.isSdkReady()
     private suspend fun showKpAdInternal(activity: Activity, flSplashContainer: FrameLayout): Boolean =
         suspendCancellableCoroutine { continuation ->
             if (initialized && AdConfig.enabled && AdConfig.appId.isNotEmpty() && AdConfig.splashCodeId.isNotEmpty()) {
