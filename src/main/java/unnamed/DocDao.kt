@@ -8,19 +8,23 @@ import androidx.room.Update
 import com.solneto.wordeditor.db.entity.DocBean
 
 @Dao
-interface DocDao {
+abstract class DocDao {
     @Insert
-    suspend fun insert(doc: DocBean): Long
+    protected abstract suspend fun insertRow(doc: DocBean): Long
+
+    /** Stores [doc] and gives it the new row's id, so that later updates and deletes of it find the row. */
+    suspend fun insert(doc: DocBean): Long = insertRow(doc).also { doc.id = it.toInt() }
 
     @Update
-    suspend fun update(doc: DocBean)
+    abstract suspend fun update(doc: DocBean)
 
     @Delete
-    suspend fun delete(doc: DocBean)
+    abstract suspend fun delete(doc: DocBean)
 
     /**
-     * Newest first: [limit] rows after skipping [offset].
+     * In the order they were stored (new documents join the list at its end): [limit] rows after
+     * skipping [offset].
      */
-    @Query("SELECT * FROM t_docinfo ORDER BY createTime DESC, id DESC LIMIT :limit OFFSET :offset")
-    suspend fun queryPage(limit: Int, offset: Int): List<DocBean>
+    @Query("SELECT * FROM t_docinfo ORDER BY id LIMIT :limit OFFSET :offset")
+    abstract suspend fun queryPage(limit: Int, offset: Int): List<DocBean>
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.solneto.wordeditor.ui.MineFragment
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServerProcess
 import unnamed.AppComponent
 import unnamed.AuthApi
@@ -31,6 +33,8 @@ abstract class AppTest {
     @Before
     fun startServer() {
         StubServerProcess.ensureStarted()
+        // as on a device; Robolectric's default (unmounted) would put the app's caches under "/"
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
     }
 
     /** FileProvider keeps its roots in a static map; each test's app has new folders. */
@@ -92,5 +96,25 @@ abstract class AppTest {
         is TextView -> root.takeIf { it.text.toString() == text }
         is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { viewWithText(root.getChildAt(it), text) }
         else -> null
+    }
+
+    /** Runs [action], waits for the toast it causes and returns its text (ToastUtils toasts carry a custom view). */
+    fun toastOf(action: () -> Unit): String {
+        val before = ShadowToast.shownToastCount()
+        action()
+        waitUntil { ShadowToast.shownToastCount() > before }
+        return ShadowToast.getLatestToast().view?.let { texts(it).joinToString("") } ?: ShadowToast.getTextOfLatestToast().toString()
+    }
+
+    /** Clicks [button] and returns the "url" extra of the web page it opens. */
+    fun urlOpenedBy(button: View): String? = button.performClick().let { awaitStarted().getStringExtra("url") }
+
+    /** The Mine tab of a newly launched main screen, the server's settings read first as the start reads them. */
+    fun openMine(): MineFragment {
+        runBlocking { component.authApi.getSettings() }
+        val main = launch<MainActivity>().get()
+        main.binding.bottomBar.getChildAt(3).performClick()
+        idle()
+        return main.fragments[3] as MineFragment
     }
 }

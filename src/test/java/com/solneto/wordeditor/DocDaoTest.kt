@@ -16,25 +16,26 @@ class DocDaoTest : AppTest() {
     }
 
     @Test
-    fun documentsAreInsertedPagedNewestFirstUpdatedAndDeleted() = runBlocking {
+    fun documentsAreInsertedPagedInOrderUpdatedAndDeleted() = runBlocking {
         val db = component.docDatabase
         val dao = db.docDao()
-        val ids = (1..25).map { dao.insert(doc(it)) }
-        assertEquals(25, ids.toSet().size)
+        val docs = (1..25).map { doc(it).also { d -> dao.insert(d) } }
 
         val model = MyDocumentViewModel(db)
         val first = model.findFirstPage()
-        assertEquals((25 downTo 6).map { "d$it" }, first.map { it.title })
+        assertEquals((1..20).map { "d$it" }, first.map { it.title })
         // The next page as MyDocumentActivity.loadMore asks for it; then the end.
-        assertEquals((5 downTo 1).map { "d$it" }, dao.queryPage(model.pageSize, 20).map { it.title })
+        assertEquals((21..25).map { "d$it" }, dao.queryPage(model.pageSize, 20).map { it.title })
         assertEquals(emptyList<DocBean>(), dao.queryPage(model.pageSize, 40))
 
-        val top = first[0].apply { docxPath = "/docs/d25_real.docx" }
+        // The inserted object itself is updated and deleted, as the editor's new document is
+        // later shared or deleted from the list.
+        val top = docs.last().apply { docxPath = "/docs/d25_real.docx" }
         dao.update(top)
-        assertEquals(listOf("/docs/d25_real.docx", "/docs/d24.docx"), dao.queryPage(2, 0).map { it.docxPath })
+        assertEquals(listOf("/docs/d24.docx", "/docs/d25_real.docx"), dao.queryPage(2, 23).map { it.docxPath })
 
         dao.delete(top)
-        assertEquals(listOf("d24"), dao.queryPage(1, 0).map { it.title })
+        assertEquals(listOf("d24"), dao.queryPage(1, 23).map { it.title })
         assertEquals(24, dao.queryPage(100, 0).size)
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test
 class InjectionTest : AppTest() {
     @Test
     fun homeTabGetsTheComponentsServicesAdaptersAndViewModel() {
+        runBlocking { component.authApi.getSettings() } // as the start does
         val main = launch<MainActivity>().get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         assertSame(component.officeEditorApi, home.officeEditorApi)

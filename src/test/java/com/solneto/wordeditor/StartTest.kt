@@ -66,9 +66,10 @@ class StartTest : AppTest() {
         val introIntent = firstRun()
         val intro = follow<AppIntroActivity>(introIntent)
         val decor = intro.window.decorView
-        repeat(3) { viewWithText(decor, "下一页")!!.performClick(); idle() }
+        val seen = texts(decor).toMutableSet()
+        repeat(3) { viewWithText(decor, "下一页")!!.performClick(); idle(); seen += texts(decor) }
         val titles = listOf(R.string.intro1_title, R.string.intro2_title, R.string.intro3_title, R.string.intro4_title)
-        assertTrue(texts(decor).containsAll(titles.map { app.getString(it) }))
+        assertTrue(seen.containsAll(titles.map { app.getString(it) }))
         viewWithText(decor, "完成")!!.performClick()
         assertEquals(MainActivity::class.java.name, awaitStarted().component!!.className)
         assertTrue(intro.isFinishing)

@@ -12,6 +12,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,14 +23,20 @@ import stubserver.StubServerProcess
 class TemplatesTest : AppTest() {
     private val names get() = app.assets.list("jianli")!!.filter { it.endsWith(".jpg") }
 
-    /** A device with its storage mounted, and the server's settings read as WelcomeActivity reads them. */
+    /** A device with its storage mounted, and the server's settings read as WelcomeActivity reads them first. */
     @Before
-    fun settings() {
+    fun startLikeTheApp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         runBlocking { component.authApi.getSettings() }
     }
 
     private fun home(main: MainActivity) = main.fragments[0] as HomeFragment
+
+    /** A new user given the feature on the server, the login refreshed as the start refreshes it. */
+    private fun holdTheFeature() {
+        StubServerProcess.grantFeature(loginNewUser(), "WORD_EDITOR", 30)
+        runBlocking { component.authApi.logout() }
+    }
 
     @Test
     fun templatesTabListsEveryTemplateWithItsPicture() {
@@ -56,9 +63,7 @@ class TemplatesTest : AppTest() {
 
     @Test
     fun aTemplateExportsIntoTheEditorForAHolderOfTheFeature() {
-        val user = loginNewUser()
-        StubServerProcess.grantFeature(user, "WORD_EDITOR", 30)
-        runBlocking { component.authApi.logout() }
+        holdTheFeature()
         val main = launch<MainActivity>().get()
         val recycler = home(main).binding.templateRecycler
         val name = (recycler.adapter as TemplateAdapter).data[1]
@@ -76,11 +81,16 @@ class TemplatesTest : AppTest() {
     }
 
     @Test
-    fun aTemplateTheServerLacksLeavesNoFiles() {
+    fun aTemplateTheServerLacksLeavesNoFilesAndOpensNoDocument() {
+        holdTheFeature()
         val intent = Intent(app, TemplateDetailActivity::class.java).putExtra("doc_thumbnail", "resume99.jpg")
         val detail = follow<TemplateDetailActivity>(intent)
         val dir = detail.getExternalFilesDir("word_template")!!
         assertFalse(File(dir, "resume99.jpg").exists() || File(dir, "resume99.docx").exists())
+        detail.binding.btnExport.performClick()
+        lateinit var editor: RichEditorActivity
+        val message = toastOf { editor = follow(awaitStarted()) }
+        assertNull(message, editor.doc)
     }
 
     @Test
