@@ -107,8 +107,12 @@ object UserSession {
     /** A setting's value, "" when the server has not sent it. */
     fun getConfig(key: SysConfigEnum): String = getString(key.name, "")
 
-    /** A switch setting: on for "1", "true", "on" or "yes". */
-    fun isConfigOn(key: SysConfigEnum): Boolean = getConfig(key).trim().lowercase() in setOf("1", "true", "on", "yes")
+    /**
+     * A switch setting: on for "1", "true", "on" or "yes". Charging counts as on until the server
+     * has said otherwise, so a start without the settings frees no paid feature.
+     */
+    fun isConfigOn(key: SysConfigEnum): Boolean =
+        getConfig(key).ifEmpty { if (key == SysConfigEnum.IS_CHARGE) "1" else "" }.trim().lowercase() in setOf("1", "true", "on", "yes")
 
     /** A `<meta-data>` value of the application in the manifest, "" when absent. */
     fun metaData(context: Context, key: String): String {

@@ -1,6 +1,5 @@
 package com.solneto.wordeditor
 
-import android.os.Environment
 import com.solneto.wordeditor.ui.HomeFragment
 import com.solneto.wordeditor.ui.MineFragment
 import com.solneto.wordeditor.ui.TemplatesFragment
@@ -11,13 +10,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.shadows.ShadowEnvironment
 
 class MainScreenTest : AppTest() {
-    /** A device with its storage mounted, and the server's settings read as WelcomeActivity reads them first. */
+    /** The server's settings read as WelcomeActivity reads them first. */
     @Before
     fun startLikeTheApp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         runBlocking { component.authApi.getSettings() }
     }
 

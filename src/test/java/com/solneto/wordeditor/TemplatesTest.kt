@@ -1,7 +1,6 @@
 package com.solneto.wordeditor
 
 import android.content.Intent
-import android.os.Environment
 import com.solneto.wordeditor.adapter.TemplateAdapter
 import com.solneto.wordeditor.ui.HomeFragment
 import com.solneto.wordeditor.ui.ShortcutKeyActivity
@@ -17,16 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import stubserver.StubServerProcess
 
 class TemplatesTest : AppTest() {
     private val names get() = app.assets.list("jianli")!!.filter { it.endsWith(".jpg") }
 
-    /** A device with its storage mounted, and the server's settings read as WelcomeActivity reads them first. */
+    /** The server's settings read as WelcomeActivity reads them first. */
     @Before
     fun startLikeTheApp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         runBlocking { component.authApi.getSettings() }
     }
 
