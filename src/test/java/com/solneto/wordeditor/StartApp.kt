@@ -39,5 +39,12 @@ class StartApp : AppTest() {
     private fun show(activity: Activity) {
         println("== screen: " + activity.javaClass.simpleName)
         println(texts(activity.window.decorView).filter { it.isNotBlank() }.joinToString(" | "))
+        // A picture only with native graphics (-Drobolectric.graphicsMode=NATIVE, where the machine has them).
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
+        val view = activity.window.decorView
+        val bitmap = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)
+        view.draw(android.graphics.Canvas(bitmap))
+        java.io.File("target/start-${activity.javaClass.simpleName}.png").outputStream()
+            .use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
