@@ -27,4 +27,8 @@ abstract class DocDao {
      */
     @Query("SELECT * FROM t_docinfo ORDER BY id LIMIT :limit OFFSET :offset")
     abstract suspend fun queryPage(limit: Int, offset: Int): List<DocBean>
+
+    /** The stored document whose .html or .docx is [path], or null. */
+    @Query("SELECT * FROM t_docinfo WHERE path = :path OR docxPath = :path LIMIT 1")
+    abstract suspend fun findByFile(path: String): DocBean?
 }

@@ -17,8 +17,8 @@ object EditorActivity {
      */
     suspend fun editOfficeFile(file: File, ext: String) {
         val intent = Intent(Utils.getApp(), RichEditorActivity::class.java)
-        val stored = AppComponent.of(Utils.getApp()).docDatabase.docDao().queryPage(Int.MAX_VALUE, 0)
-            .find { (it.path == file.path || it.docxPath == file.path) && File(it.path).exists() }
+        val stored = AppComponent.of(Utils.getApp()).docDatabase.docDao().findByFile(file.path)
+            ?.takeIf { File(it.path).exists() }
         if (stored != null) {
             intent.putExtra("EXTRA_EDIT_TYPE", 100).putExtra("EXTRA_DOC", stored)
         } else if (file.name.endsWith(ext)) {
