@@ -2,9 +2,7 @@
 package stubserver;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,34 +14,9 @@ final class Media {
     private Media() {
     }
 
-    /** A résumé template's preview: a page with a coloured header band and its section blocks. */
-    static byte[] templatePicture(String label, Color accent) {
-        int w = 300;
-        int h = 424;
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, w, h);
-        g.setColor(accent);
-        g.fillRect(0, 0, w, 70);
-        g.setColor(Color.WHITE);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 22));
-        g.drawString(label, 20, 45);
-        g.setColor(new Color(0xDDDDDD));
-        g.fillOval(w - 70, 85, 50, 60);
-        for (int section = 0; section < 4; section++) {
-            int y = 100 + section * 78;
-            g.setColor(accent);
-            g.fillRect(20, y, 90, 10);
-            g.setColor(new Color(0xBBBBBB));
-            for (int line = 0; line < 4; line++) {
-                int lineWidth = section == 0 && line < 3 ? 150 : 240 - (line * 37 % 60);
-                g.fillRect(20, y + 22 + line * 13, lineWidth, 6);
-            }
-        }
-        g.dispose();
-        return encode(image, "jpg");
+    /** A résumé template's preview: a plain placeholder in the template's own colour. */
+    static byte[] templatePicture(Color accent) {
+        return solid(300, 424, accent, "jpg");
     }
 
     /** The template's .docx twin: a real résumé document converted from its HTML outline. */
@@ -65,21 +38,9 @@ final class Media {
         return DocConversion.htmlToWord(html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A video's poster frame: its number on a colour picked from the id. */
+    /** A video's poster frame: a plain placeholder in a colour picked from the id. */
     static byte[] thumbnail(long videoId) {
-        int w = 320;
-        int h = 180;
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setColor(Color.getHSBColor((videoId * 37 % 360) / 360f, 0.45f, 0.85f));
-        g.fillRect(0, 0, w, h);
-        g.setColor(Color.WHITE);
-        g.fillPolygon(new int[] {140, 140, 190}, new int[] {65, 115, 90}, 3);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 18));
-        g.drawString("#" + videoId, 12, h - 14);
-        g.dispose();
-        return encode(image, "png");
+        return solid(320, 180, Color.getHSBColor((videoId * 37 % 360) / 360f, 0.45f, 0.85f), "png");
     }
 
     /**
@@ -111,7 +72,12 @@ final class Media {
         return s.getBytes(StandardCharsets.US_ASCII);
     }
 
-    private static byte[] encode(BufferedImage image, String format) {
+    private static byte[] solid(int w, int h, Color color, String format) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, w, h);
+        g.dispose();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, format, out);

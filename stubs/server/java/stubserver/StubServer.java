@@ -179,7 +179,7 @@ public final class StubServer {
                 String name = t.get("name").getAsString();
                 String colorHex = t.get("color").getAsString().replace("#", "");
                 store.put(bucket, "jianli/" + name,
-                        Media.templatePicture(t.get("label").getAsString(), new Color(Integer.parseInt(colorHex, 16))),
+                        Media.templatePicture(new Color(Integer.parseInt(colorHex, 16))),
                         "image/jpeg");
                 store.put(bucket, "jianli/" + name.replaceAll("\\.jpg$", ".docx"),
                         Media.templateDocument(t.get("title").getAsString(), colorHex),
