@@ -34,9 +34,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         int position = viewHolder.getBindingAdapterPosition();
         if (position != -1) {
             Intrinsics.checkNotNullExpressionValue(v, "v");
-            adapter.getData().get(position);
+            return provider.onLongClick(this.viewHolder, v, adapter.getData().get(position), position);
         }
-        // Always returns false, so the long click is never consumed and other handlers still run.
+        // Without a position the long click is not consumed, so other handlers still run.
         return false;
     }
 }

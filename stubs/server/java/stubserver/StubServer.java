@@ -489,15 +489,20 @@ public final class StubServer {
         return out;
     }
 
+    /** The collection's videos, none for a collection that has none yet; 404 for an unknown id. */
     private JsonArray collectionVideos(long collectionId) throws ApiError {
+        boolean exists = false;
+        for (JsonElement e : seed.getAsJsonArray("collections")) {
+            exists |= e.getAsJsonObject().get("id").getAsLong() == collectionId;
+        }
+        if (!exists) {
+            throw new ApiError(404, "视频合集不存在");
+        }
         JsonArray out = new JsonArray();
         for (JsonObject v : allVideos()) {
             if (v.get("collectionId").getAsLong() == collectionId) {
                 out.add(v);
             }
-        }
-        if (out.size() == 0) {
-            throw new ApiError(404, "视频合集不存在");
         }
         return out;
     }

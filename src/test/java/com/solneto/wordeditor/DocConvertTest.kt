@@ -3,9 +3,12 @@ package com.solneto.wordeditor
 import kotlinx.coroutines.runBlocking
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
+import java.net.ServerSocket
+import unnamed.UserSession
 
 /** Word to HTML and back through the app's DocConvertImpl and AliOssImpl against the stand-in server. */
 class DocConvertTest : AppTest() {
@@ -42,5 +45,14 @@ class DocConvertTest : AppTest() {
         val result = component.docConvert.docxToHtml(notWord, File(app.cacheDir, "notes.html"))
         assertEquals("不是有效的Word(.docx)文档", result.message)
         assertEquals("文件不存在", component.fileStorageApi.download("jianli/none.docx", notWord).message)
+    }
+
+    @Test
+    fun deletingWhileTheStoreIsUnreachableFails() = runBlocking {
+        loginWithSettings()
+        val closedPort = ServerSocket(0).use { it.localPort }
+        val endpoint = UserSession.getConfigs().getValue("ALIOSS_ENDPOINT").substringBeforeLast(':') + ":$closedPort"
+        UserSession.saveConfigs(UserSession.getConfigs() + ("ALIOSS_ENDPOINT" to endpoint))
+        assertFalse(component.fileStorageApi.deleteFile("jianli/resume1.docx").success())
     }
 }

@@ -8,6 +8,8 @@ import com.solneto.xbqsdk.XbqSdk
 import com.solneto.xbqsdk.core.ui.dev.DevInfoActivity
 import com.szwzxx.wordeditor.R
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
@@ -64,8 +66,14 @@ class MineTest : AppTest() {
         val dirs = listOf(File(app.getExternalFilesDir(null), "temp"), app.cacheDir, app.externalCacheDir!!)
         val junk = dirs.map { File(it, "junk/file").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(1500)) } }
         val size = dirs.sumOf { dir -> dir.walk().sumOf { if (it.isFile) it.length() else 0 } }
-        fun clear(button: Int) {
+        fun tap(afterClick: () -> Unit = {}) {
+            val before = ShadowAlertDialog.getLatestAlertDialog()
             mine.binding.btnClearCache.performClick()
+            afterClick()
+            waitUntil { ShadowAlertDialog.getLatestAlertDialog() !== before }
+        }
+        fun clear(button: Int) {
+            tap()
             val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
             assertEquals("缓存大小为%.1fKB，确定要清除缓存吗？".format(size / 1024.0), shadowOf(dialog).message.toString())
             dialog.getButton(button).performClick()
@@ -75,6 +83,11 @@ class MineTest : AppTest() {
         assertTrue(junk.all { it.exists() })
         assertEquals("缓存已清除", toastOf { clear(BUTTON_POSITIVE) })
         assertTrue(junk.none { it.parentFile!!.exists() })
+        // A tap while a clear still runs waits for it off the main thread, then asks.
+        val release = CountDownLatch(1)
+        CacheManager.getInstance().clear(emptyList()) { release.await(3, TimeUnit.SECONDS) }
+        val tapped = System.currentTimeMillis()
+        tap { assertTrue(System.currentTimeMillis() - tapped < 1500); release.countDown() }
     }
 
     @Test

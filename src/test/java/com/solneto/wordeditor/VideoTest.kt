@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServerProcess
 import unnamed.UserSession
 import unnamed.formatCount
@@ -170,6 +171,15 @@ class VideoTest : AppTest() {
     @Test
     fun serverErrorsShowTheirMessage() {
         assertEquals("视频合集不存在", toastOf { follow<PlayVideoActivity>(collection(999)) })
+    }
+
+    @Test
+    fun aCollectionWithNoVideosYetOpensWithNothingToPlay() {
+        val p = follow<PlayVideoActivity>(collection(15))
+        waitUntil { ShadowLog.getLogs().any { "selected index is -1" in it.msg } }
+        assertEquals(listOf(0, 0), listOf(p.playListAdapter.itemCount, p.recommendVideoAdapter.itemCount))
+        assertNull(p.binding.videoPlayer.jzDataSource)
+        assertFalse(p.isFinishing)
     }
 
     @Test

@@ -77,8 +77,9 @@ class AliOssImpl(
                     get.setProgressListener(null)
                     // 同步执行下载请求，返回结果。
                     val result = ossClient!!.getObject(get)
-                    // An empty object is a failure and no local file is created.
+                    // An empty object is a failure and no local file is created; its stream is still closed.
                     if (result.contentLength == 0L) {
+                        StreamUtils.closeStream(result.objectContent)
                         return@runInScope ApiResponse.fail("文件内容长度为0")
                     }
                     val b: ByteArray = ByteArray(1024)
@@ -127,6 +128,11 @@ class AliOssImpl(
                     LogUtils.d("object does not exist.")
                     return@runInScope ApiResponse.fail("文件不存在")
                 }
+            } catch (e: ClientException) {
+                // 本地异常，如网络异常等
+                e.printStackTrace()
+                LogUtils.e("DeleteObject Error", e)
+                return@runInScope ApiResponse.fail(e.message)
             } catch (e: ServiceException) {
                 // 服务异常，如AccessKeyId不存在等
                 LogUtils.e("ErrorCode:" + e.errorCode)

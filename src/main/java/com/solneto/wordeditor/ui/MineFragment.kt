@@ -13,6 +13,8 @@ import com.solneto.wordeditor.utils.StageEnum
 import com.solneto.wordeditor.utils.runIfChargedFragment
 import com.solneto.xbqsdk.XbqSdk
 import com.solneto.xbqsdk.core.event.UserInfoChanged
+import com.solneto.xbqsdk.util.coroutine.launch
+import com.solneto.xbqsdk.util.coroutine.runOnIo
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
@@ -118,43 +120,50 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         }
 
         binding.btnClearCache.onClick {
-            val externalFilesDir =
-                requireContext().getExternalFilesDir(null)
-            val tempDir = File(externalFilesDir, "temp")
-            // Creates the temp directory if absent, so it always exists before its size is read.
-            tempDir.mkdirs()
-            var totalSize = tempDir.sizeOf()
-            totalSize += requireContext().cacheDir.sizeOf()
-            totalSize += requireContext().externalCacheDir.sizeOf()
-            // wait for any running cache task before reading its size
-            totalSize += (CacheManager.getInstance().currentTask()?.apply {
-                // An interrupted join is only logged, and the size is still read afterwards.
-                try {
-                    thread.join()
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
+            launch {
+                // Measured on the IO dispatcher, so waiting for a running clear does not block the
+                // main thread.
+                val totalSize = runOnIo {
+                    val externalFilesDir =
+                        requireContext().getExternalFilesDir(null)
+                    val tempDir = File(externalFilesDir, "temp")
+                    // Creates the temp directory if absent, so it always exists before its size is read.
+                    tempDir.mkdirs()
+                    var totalSize = tempDir.sizeOf()
+                    totalSize += requireContext().cacheDir.sizeOf()
+                    totalSize += requireContext().externalCacheDir.sizeOf()
+                    // wait for any running cache task before reading its size
+                    totalSize += (CacheManager.getInstance().currentTask()?.apply {
+                        // An interrupted join is only logged, and the size is still read afterwards.
+                        try {
+                            thread.join()
+                        } catch (e: InterruptedException) {
+                            e.printStackTrace()
+                        }
+                    }?.size?.get() ?: 0)
+                    // Same wait as above, for the web cache task.
+                    totalSize += (WebCacheManager.getInstance().cacheManager.currentTask()?.apply {
+                        try {
+                            thread.join()
+                        } catch (e: InterruptedException) {
+                            e.printStackTrace()
+                        }
+                    }?.size?.get() ?: 0)
+                    totalSize
                 }
-            }?.size?.get() ?: 0)
-            // Same wait as above, for the web cache task.
-            totalSize += (WebCacheManager.getInstance().cacheManager.currentTask()?.apply {
-                try {
-                    thread.join()
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
-                }
-            }?.size?.get() ?: 0)
 
-            val sizeStrShow = formatSize(totalSize)
-            val msg =
-                resources.getString(R.string.confirm_clear_cache).format(sizeStrShow)
-            val builder = AlertDialog.Builder(context).apply {
-                setMessage(msg)
-                setCancelable(true)
-                setNegativeButton(R.string.cancel, CancelClickListener())
-                // Gets the fragment so the clear step can act on it after confirmation.
-                setPositiveButton(R.string.confirm, ClearCacheClickListener(this@MineFragment))
+                val sizeStrShow = formatSize(totalSize)
+                val msg =
+                    resources.getString(R.string.confirm_clear_cache).format(sizeStrShow)
+                val builder = AlertDialog.Builder(context).apply {
+                    setMessage(msg)
+                    setCancelable(true)
+                    setNegativeButton(R.string.cancel, CancelClickListener())
+                    // Gets the fragment so the clear step can act on it after confirmation.
+                    setPositiveButton(R.string.confirm, ClearCacheClickListener(this@MineFragment))
+                }
+                builder.show()
             }
-            builder.show()
         }
 
         binding.btnFeedback.onClick {

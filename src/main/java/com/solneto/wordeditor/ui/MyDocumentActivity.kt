@@ -215,7 +215,7 @@ class MyDocumentActivity : BaseViewBindingActivity<ActivityMyDocumentBinding>() 
         val doc = event.data
         adapter.data.let {
             it.add(doc)
-            adapter.notifyItemInserted(it.size + defaultIndex)
+            adapter.notifyItemInserted(it.size - 1 + defaultIndex)
             // The first document added to an empty list redraws the whole list.
             if (it.size == 1) {
                 adapter.notifyDataSetChanged()

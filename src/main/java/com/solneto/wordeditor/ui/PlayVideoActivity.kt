@@ -218,8 +218,8 @@ class PlayVideoActivity : Hilt_PlayVideoActivity<ActivityPlayVideoBinding>() {
      * 加载视频合集列表
      */
     private suspend fun loadCollectionsVideos(videoCollectionId: Long) {
-        // When the call succeeds, data must be non-null and, if no video is current, non-empty, or
-        // the !! or first() calls throw.
+        // When the call succeeds, data must be non-null, or the !! calls throw. An empty list plays
+        // nothing.
         val data = officeEditorApi.getCollectionVideos(CollectionVideosDto(videoCollectionId))
         if (data.success()) {
             // 判断是否统一进行充值
@@ -228,9 +228,9 @@ class PlayVideoActivity : Hilt_PlayVideoActivity<ActivityPlayVideoBinding>() {
                 it.needVip = it.needVip && ChargeConfig.isSysConfigOn(SysConfigEnum.IS_CHARGE)
             }
             playListAdapter.setList(data.data!!)
-            // Only reached when the page opened from a collection: plays the first item and loads
-            // recommendations for it.
-            if (currentVideo == null) {
+            // Only reached when the page opened from a collection: plays the first item, if any, and
+            // loads recommendations for it.
+            if (currentVideo == null && data.data!!.isNotEmpty()) {
                 currentVideo = data.data!!.first()
                 playVideo(currentVideo!!)
                 lifecycleScope.launch {

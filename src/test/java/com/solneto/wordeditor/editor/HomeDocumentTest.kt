@@ -3,8 +3,12 @@ package com.solneto.wordeditor.editor
 import android.Manifest.permission
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
@@ -32,6 +36,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.StubServerProcess
@@ -185,5 +190,25 @@ class HomeDocumentTest : AppTest() {
         shows("合同", "周报")
         page.binding.etSearch.setText(" 周报 ")
         shows("周报")
+    }
+
+    /** The media store as [rows], so that a test sees whether the scan closed its cursor. */
+    class RowsProvider : ContentProvider() {
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor = rows
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        companion object { lateinit var rows: Cursor }
+    }
+
+    @Test
+    fun mediaStoreScanClosesItsCursor() {
+        RowsProvider.rows = MatrixCursor(arrayOf("title", "_data")).apply { addRow(arrayOf("周报", "$root/周报.docx")) }
+        Robolectric.buildContentProvider(RowsProvider::class.java).create("media")
+        val page = tab<MediaStoreFileFragment>(0)
+        waitUntil { names(page.binding.recyclerView).size == 1 }
+        assertTrue(RowsProvider.rows.isClosed)
     }
 }

@@ -171,8 +171,8 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
         R.drawable.ic_format_h4,
         R.drawable.ic_format_h5,
         R.drawable.ic_format_h6,
-        R.drawable.ic_format_indent_decrease,
         R.drawable.ic_format_indent_increase,
+        R.drawable.ic_format_indent_decrease,
         R.drawable.ic_format_align_left,
         R.drawable.ic_format_align_center,
         R.drawable.ic_format_align_right,
@@ -590,10 +590,12 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 // docx 文件复制
                 val file = File(docDocxPath)
                 // A directory source is copied as a whole tree. Otherwise a single file is copied.
-                if (docxFile.isDirectory) {
-                    FileHelper.copyDir(docxFile, file)
-                } else {
-                    FileHelper.copyFile(docxFile, file)
+                runOnIo {
+                    if (docxFile.isDirectory) {
+                        FileHelper.copyDir(docxFile, file)
+                    } else {
+                        FileHelper.copyFile(docxFile, file)
+                    }
                 }
 
                 val apiResponse =
@@ -615,7 +617,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 // into htmlPath.
                 db.docDao().insert(doc)
                 this@RichEditorActivity.doc = doc
-                htmlContent = FileIoHelper.readString(FileHelper.getFile(htmlPath))
+                htmlContent = runOnIo { FileIoHelper.readString(FileHelper.getFile(htmlPath)) }
                 webChromeClient.loadHtml(htmlContent)
                 rc.doDismiss()
                 updateTitle()
@@ -815,15 +817,15 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                     richEditor?.let { editor ->
                         val fileName = media.fileName
                         val cutPath: String = media.cutPath
-                        // The part after the first dot becomes the image subtype, so "photo.png"
-                        // gives "png". A name without a dot throws on split[1].
-                        val split = fileName.split("\\.".toRegex()).toTypedArray()
+                        // The part after the last dot becomes the image subtype, so "my.photo.png"
+                        // gives "png". A name without a dot is taken as JPEG.
+                        val subtype = fileName.substringAfterLast('.', "jpeg")
                         // NO_WRAP keeps the Base64 on one line. A line break inside the quoted
                         // JavaScript string would end the literal.
                         val data: String =
                             Base64.encode(FileIoHelper.readBytes(FileHelper.getFile(cutPath)), Base64.NO_WRAP)
                                 .toString(Charsets.UTF_8)
-                        editor.executeJs("javascript:insertImageUrl('data:image/${split[1]};base64,$data')")
+                        editor.executeJs("javascript:insertImageUrl('data:image/$subtype;base64,$data')")
                     }
                 }
             }

@@ -118,6 +118,9 @@ class MediaStoreFileFragment : Hilt_MediaStoreFileFragment<FragmentMediastoreFil
         launchCoroutine(this@MediaStoreFileFragment) {
             val files = MediaStoreUtils.scanFileByType(requireContext(),
                 fileType!!, searchText)
+            // A scan for text that is no longer typed is dropped, so an older scan that ends last
+            // cannot replace the newer list.
+            if (searchText != binding.etSearch.text.toString().trim()) return@launchCoroutine
             // MediaStore entries are turned into File objects by path, so FileAdapter can show
             // sizes and return a File.
             getAdapter().setList(files.map {

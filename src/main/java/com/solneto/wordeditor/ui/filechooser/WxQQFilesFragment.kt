@@ -85,7 +85,8 @@ class WxQQFilesFragment : Hilt_WxQQFilesFragment<FragmentWxqqFilesBinding>() {
 
     /**
      * Every call starts its own coroutine, and the watcher calls this on each text change. The
-     * keyword is read here, at call time.
+     * keyword is read here, at call time; a result whose keyword is no longer typed is dropped, so
+     * an older search that ends last cannot replace the newer list.
      */
     private fun filterFiles() {
         val keyword = binding.etKeyWord.getContent()
@@ -93,6 +94,7 @@ class WxQQFilesFragment : Hilt_WxQQFilesFragment<FragmentWxqqFilesBinding>() {
             val dialog = WaitDialog.show("正在加载文件请稍候")
             val files = findFiles(keyword)
             dialog.doDismiss()
+            if (keyword != binding.etKeyWord.getContent()) return@launch
             adapter.setList(files);adapter.setEmptyView(R.layout.recycle_no_data)
         }
     }

@@ -59,39 +59,42 @@ object MediaStoreUtils {
                 args.toTypedArray(),
                 null
             )?: return@withContext list
-            val titleIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE)
-            val sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)
-            val timeFileIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)
-            val idIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)
-            val mimeTypeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE)
-            val dataIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)
-            while (cursor.moveToNext()) {
-                //文件名
-                val fileTitle = if (titleIndex>=0) cursor.getString(titleIndex) else ""
-                //文件大小
-                val fileSize = if (sizeIndex>=0) cursor.getLong(sizeIndex) else 0L
-                //文件最后修改时间
-                val fileTime = if (timeFileIndex>=0) cursor.getLong(timeFileIndex) else 0L
-                //文件对应的uri
-                val fileUri = if (idIndex>=0) MediaStore.Files.getContentUri(
-                    "external",
-                    cursor.getLong(idIndex)
-                ) else null
-                //mineTye
-                val mineType = if (mimeTypeIndex>= 0) cursor.getString(mimeTypeIndex) else null
-                //文件扩展
-                val fileExtension = if(mineType == null) "" else MimeTypeMap.getSingleton().getExtensionFromMimeType(mineType)
-                //文件路径
-                val filePath = if (dataIndex>=0) cursor.getString(dataIndex) else null
+            // use() closes the cursor when the rows are read, or when reading them throws.
+            cursor.use {
+                val titleIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE)
+                val sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)
+                val timeFileIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED)
+                val idIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)
+                val mimeTypeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE)
+                val dataIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)
+                while (cursor.moveToNext()) {
+                    //文件名
+                    val fileTitle = if (titleIndex>=0) cursor.getString(titleIndex) else ""
+                    //文件大小
+                    val fileSize = if (sizeIndex>=0) cursor.getLong(sizeIndex) else 0L
+                    //文件最后修改时间
+                    val fileTime = if (timeFileIndex>=0) cursor.getLong(timeFileIndex) else 0L
+                    //文件对应的uri
+                    val fileUri = if (idIndex>=0) MediaStore.Files.getContentUri(
+                        "external",
+                        cursor.getLong(idIndex)
+                    ) else null
+                    //mineTye
+                    val mineType = if (mimeTypeIndex>= 0) cursor.getString(mimeTypeIndex) else null
+                    //文件扩展
+                    val fileExtension = if(mineType == null) "" else MimeTypeMap.getSingleton().getExtensionFromMimeType(mineType)
+                    //文件路径
+                    val filePath = if (dataIndex>=0) cursor.getString(dataIndex) else null
 
-                val pdfFile = MediaStoreFile()
-                    .setFileName(fileTitle)
-                    .setFilePath(filePath)
-                    .setFileSize(fileSize)
-                    .setFileTime(fileTime)
-                    .setUri(fileUri)
-                    .setFileExtension("." + fileExtension)
-                list.add(pdfFile)
+                    val pdfFile = MediaStoreFile()
+                        .setFileName(fileTitle)
+                        .setFilePath(filePath)
+                        .setFileSize(fileSize)
+                        .setFileTime(fileTime)
+                        .setUri(fileUri)
+                        .setFileExtension("." + fileExtension)
+                    list.add(pdfFile)
+                }
             }
             list
         }
