@@ -124,7 +124,8 @@ class HomeDocumentTest : AppTest() {
         val opened = awaitStarted()
         assertEquals(200, opened.getIntExtra("EXTRA_EDIT_TYPE", 0))
         val editor = follow<RichEditorActivity>(opened)
-        waitUntil(60_000) { editor.doc != null }
+        // The title is set last, once the converted page is read off the main thread.
+        waitUntil(60_000) { editor.binding.tvTitle.text.toString() == "周报.docx" }
         assertEquals("周报.docx", editor.binding.tvTitle.text.toString())
         editor.pageLoaded()
         assertTrue(editor.sent!!.startsWith("setHtml(") && "本周完成三项工作" in editor.sent!!)
