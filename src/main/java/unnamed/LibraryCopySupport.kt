@@ -59,14 +59,14 @@ interface StreamWriter {
 }
 
 /** OutlinedTextPainter's base: draws the text from start to end at (x, y) and measures its width. */
-abstract class g9 {
-    abstract fun a(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, y: Int, paint: Paint)
-    abstract fun b(paint: Paint, text: CharSequence?, start: Int, end: Int): Float
+abstract class TextPainter {
+    abstract fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, y: Int, paint: Paint)
+    abstract fun measureWidth(paint: Paint, text: CharSequence?, start: Int, end: Int): Float
 }
 
-/** ScaleGestureListener's owner (PhotoView's gesture detector): [j] gets each scale step. */
-class vb(@JvmField val j: ScaleStepListener)
+/** ScaleGestureListener's owner (PhotoView's gesture detector): [listener] gets each scale step. */
+class CustomGestureDetector(@JvmField val listener: ScaleStepListener)
 
 fun interface ScaleStepListener {
-    fun a(scale: Float, focusX: Float, focusY: Float, dx: Float, dy: Float)
+    fun onScale(scale: Float, focusX: Float, focusY: Float, dx: Float, dy: Float)
 }

@@ -15,8 +15,8 @@ import retrofit2.Retrofit;
  * Converter factory that wraps the body converter's result in {@code java.util.Optional}.
  */
 @IgnoreJRERequirement
-final class sz extends Converter.Factory {
-    public static final sz a = new sz();
+final class OptionalConverterFactory extends Converter.Factory {
+    public static final OptionalConverterFactory INSTANCE = new OptionalConverterFactory();
 
     /**
      * Returns null unless the type maps to Optional.class, letting other factories handle it. Such
@@ -31,22 +31,22 @@ final class sz extends Converter.Factory {
         Type innerType = getParameterUpperBound(0, (ParameterizedType) type);
         Converter<ResponseBody, Object> delegate = retrofit.responseBodyConverter(innerType, annotations);
 
-        return new a<>(delegate);
+        return new OptionalConverter<>(delegate);
     }
 
     @IgnoreJRERequirement
-    public static final class a<T> implements Converter<ResponseBody, Optional<T>> {
-        public final Converter<ResponseBody, T> a;
+    public static final class OptionalConverter<T> implements Converter<ResponseBody, Optional<T>> {
+        public final Converter<ResponseBody, T> delegate;
 
-        public a(Converter<ResponseBody, T> delegate) {
-            this.a = delegate;
+        public OptionalConverter(Converter<ResponseBody, T> delegate) {
+            this.delegate = delegate;
         }
 
         @Override
         public Optional<T> convert(ResponseBody value) throws IOException {
             // A null from the delegate becomes Optional.empty(), so callers never receive a null
             // Optional.
-            return Optional.ofNullable(a.convert(value));
+            return Optional.ofNullable(delegate.convert(value));
         }
     }
 }

@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 /**
  * 给文本增加绘制轮廓的样式
  */
-public final class OutlinedTextPainter extends g9 {
+public final class OutlinedTextPainter extends TextPainter {
     public final Paint paint = new Paint();
     public int strokeWidth;
     public int strokeColor;
 
     @Override
-    public void a(@NonNull Canvas canvas,
+    public void draw(@NonNull Canvas canvas,
                   CharSequence text,
                   int start,
                   int end,
@@ -37,7 +37,7 @@ public final class OutlinedTextPainter extends g9 {
     }
 
     @Override
-    public float b(@NonNull Paint paint, CharSequence text, int start, int end) {
+    public float measureWidth(@NonNull Paint paint, CharSequence text, int start, int end) {
         // Width is measured with the caller's paint, so the stroke width does not widen the
         // measured text.
         return paint.measureText(text, start, end);

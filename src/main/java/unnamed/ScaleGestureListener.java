@@ -3,12 +3,12 @@ package unnamed;
 import android.view.ScaleGestureDetector;
 
 public final class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
-    public final vb view;
+    public final CustomGestureDetector detector;
     public float lastFocusX;
     public float lastFocusY;
 
-    public ScaleGestureListener(final vb view) {
-        this.view = view;
+    public ScaleGestureListener(final CustomGestureDetector detector) {
+        this.detector = detector;
         lastFocusY = 0;
     }
 
@@ -24,7 +24,7 @@ public final class ScaleGestureListener implements ScaleGestureDetector.OnScaleG
         if (scale >= 0) {
             // Passes the scale, the focus point, and the focus movement since the last event. A
             // focus moving from (100, 200) to (110, 195) gives a movement of (10, -5).
-            view.j.a(scale, detector.getFocusX(), detector.getFocusY(),
+            this.detector.listener.onScale(scale, detector.getFocusX(), detector.getFocusY(),
                     detector.getFocusX() - lastFocusX, detector.getFocusY() - lastFocusY);
             lastFocusX = detector.getFocusX();
             lastFocusY = detector.getFocusY();

@@ -18,16 +18,16 @@ import com.bumptech.glide.signature.ObjectKey;
 import java.io.InputStream;
 
 /**
- * Handles file URIs under android_asset. Data is produced by the factory in field b, using the
- * AssetManager passed in at construction.
+ * Handles file URIs under android_asset. Data is produced by the factory, using the AssetManager
+ * passed in at construction.
  */
-public final class t3<Data> implements ModelLoader<Uri, Data> {
-    public final AssetManager a;
-    public final t3.a<Data> b;
+public final class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
+    public final AssetManager assetManager;
+    public final AssetFetcherFactory<Data> factory;
 
-    public t3(AssetManager assetManager, t3.a<Data> factory) {
-        this.a = assetManager;
-        this.b = factory;
+    public AssetUriLoader(AssetManager assetManager, AssetFetcherFactory<Data> factory) {
+        this.assetManager = assetManager;
+        this.factory = factory;
     }
 
     @Override
@@ -44,31 +44,31 @@ public final class t3<Data> implements ModelLoader<Uri, Data> {
         // 去掉 file:///android_asset/，剩下的需要传给 AssetManager 处理的代码
         final String assetPath = model.toString().substring(22);
         return new LoadData<>(new ObjectKey(model),
-                b.a(a, assetPath));
+                factory.buildFetcher(assetManager, assetPath));
     }
 
-    public interface a<Data> {
-        DataFetcher<Data> a(AssetManager assetManager, String path);
+    public interface AssetFetcherFactory<Data> {
+        DataFetcher<Data> buildFetcher(AssetManager assetManager, String path);
     }
 
     /**
      * Produces ParcelFileDescriptor data. The same object serves as both the loader factory and the
      * data factory.
      */
-    public static final class b implements
-            ModelLoaderFactory<Uri, ParcelFileDescriptor>, t3.a<ParcelFileDescriptor> {
-        public final AssetManager a;
+    public static final class FileDescriptorFactory implements
+            ModelLoaderFactory<Uri, ParcelFileDescriptor>, AssetFetcherFactory<ParcelFileDescriptor> {
+        public final AssetManager assetManager;
 
-        public b(AssetManager assetManager) {
-            this.a = assetManager;
+        public FileDescriptorFactory(AssetManager assetManager) {
+            this.assetManager = assetManager;
         }
 
         @Override
         @NonNull
         public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory data) {
-            // The argument is not used. Each call builds a new t3 that shares this factory's
+            // The argument is not used. Each call builds a new AssetUriLoader that shares this factory's
             // AssetManager.
-            return new t3<>(a, this);
+            return new AssetUriLoader<>(assetManager, this);
         }
 
         @Override
@@ -76,7 +76,7 @@ public final class t3<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
-        public DataFetcher<ParcelFileDescriptor> a(
+        public DataFetcher<ParcelFileDescriptor> buildFetcher(
                 AssetManager assetManager, String path) {
             return new FileDescriptorAssetPathFetcher(assetManager, path);
         }
@@ -85,18 +85,18 @@ public final class t3<Data> implements ModelLoader<Uri, Data> {
     /**
      * Factory for producing InputStreams from model Uris.
      */
-    public static final class c implements ModelLoaderFactory<Uri, InputStream>,
-            t3.a<InputStream> {
-        public final AssetManager a;
+    public static final class StreamFactory implements ModelLoaderFactory<Uri, InputStream>,
+            AssetFetcherFactory<InputStream> {
+        public final AssetManager assetManager;
 
-        public c(AssetManager assetManager) {
-            this.a = assetManager;
+        public StreamFactory(AssetManager assetManager) {
+            this.assetManager = assetManager;
         }
 
         @Override
         @NonNull
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
-            return new t3<>(a, this);
+            return new AssetUriLoader<>(assetManager, this);
         }
 
         @Override
@@ -104,7 +104,7 @@ public final class t3<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
-        public DataFetcher<InputStream> a(AssetManager assetManager,
+        public DataFetcher<InputStream> buildFetcher(AssetManager assetManager,
                                  String path) {
             return new StreamAssetPathFetcher(assetManager, path);
         }

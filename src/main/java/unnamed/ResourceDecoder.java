@@ -8,14 +8,14 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 
-public interface t60<T, Z> {
+public interface ResourceDecoder<T, Z> {
 
     /**
-     * b may return null. Both methods may throw IOException.
+     * decode may return null. Both methods may throw IOException.
      */
-    boolean a(@NonNull T source, @NonNull Options options) throws IOException;
+    boolean handles(@NonNull T source, @NonNull Options options) throws IOException;
 
     @Nullable
-    Resource<Z> b(@NonNull T source, int width, int height,
+    Resource<Z> decode(@NonNull T source, int width, int height,
              @NonNull Options options) throws IOException;
 }
