@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.even.mricheditor.ui.ActionImageView;
-import com.solneto.wordeditor.ui.editor.RichEditorActivity;
 import com.solneto.xbqsdk.core.ui.XbqWebviewActivity;
 import com.solneto.xbqsdk.core.ui.setting.XbqSettingActivity;
 
@@ -25,96 +24,91 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final int type = this.type;
-        final KeyEvent.Callback target = this.target;
-
         switch (type) {
             case 0:
                 ActionImageView actionImageView = (ActionImageView) target;
-                int editorFlags = RichEditorActivity.defaultFlags;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionImageView, "$actionImageView");
                 // Each action value maps to one fixed javascript: string. A value without a case
                 // falls through to default and does nothing, so a new action needs a case of its
                 // own here.
-                switch (actionImageView.a) {
+                switch (actionImageView.actionType) {
                     case BOLD:
-                        actionImageView.b.executeJs("javascript:bold()");
+                        actionImageView.richEditorAction.executeJs("javascript:bold()");
                         break;
                     case ITALIC:
-                        actionImageView.b.executeJs("javascript:italic()");
+                        actionImageView.richEditorAction.executeJs("javascript:italic()");
                         break;
                     case UNDERLINE:
-                        actionImageView.b.executeJs("javascript:underline()");
+                        actionImageView.richEditorAction.executeJs("javascript:underline()");
                         break;
                     case SUBSCRIPT:
-                        actionImageView.b.executeJs("javascript:subscript()");
+                        actionImageView.richEditorAction.executeJs("javascript:subscript()");
                         break;
                     case SUPERSCRIPT:
-                        actionImageView.b.executeJs("javascript:superscript()");
+                        actionImageView.richEditorAction.executeJs("javascript:superscript()");
                         break;
                     case STRIKETHROUGH:
-                        actionImageView.b.executeJs("javascript:strikethrough()");
+                        actionImageView.richEditorAction.executeJs("javascript:strikethrough()");
                         break;
                     // NORMAL maps to formatPara, which resets the block to a paragraph.
                     case NORMAL:
-                        actionImageView.b.executeJs("javascript:formatPara()");
+                        actionImageView.richEditorAction.executeJs("javascript:formatPara()");
                         break;
                     case H1:
-                        actionImageView.b.executeJs("javascript:formatH1()");
+                        actionImageView.richEditorAction.executeJs("javascript:formatH1()");
                         break;
                     case H2:
-                        actionImageView.b.executeJs("javascript:formatH2()");
+                        actionImageView.richEditorAction.executeJs("javascript:formatH2()");
                         break;
                     case H3:
-                        actionImageView.b.executeJs("javascript:formatH3()");
+                        actionImageView.richEditorAction.executeJs("javascript:formatH3()");
                         break;
                     case H4:
-                        actionImageView.b.executeJs("javascript:formatH4()");
+                        actionImageView.richEditorAction.executeJs("javascript:formatH4()");
                         break;
                     case H5:
-                        actionImageView.b.executeJs("javascript:formatH5()");
+                        actionImageView.richEditorAction.executeJs("javascript:formatH5()");
                         break;
                     case H6:
-                        actionImageView.b.executeJs("javascript:formatH6()");
+                        actionImageView.richEditorAction.executeJs("javascript:formatH6()");
                         break;
                     case JUSTIFY_LEFT:
-                        actionImageView.b.executeJs("javascript:justifyLeft()");
+                        actionImageView.richEditorAction.executeJs("javascript:justifyLeft()");
                         break;
                     case JUSTIFY_CENTER:
-                        actionImageView.b.executeJs("javascript:justifyCenter()");
+                        actionImageView.richEditorAction.executeJs("javascript:justifyCenter()");
                         break;
                     case JUSTIFY_RIGHT:
-                        actionImageView.b.executeJs("javascript:justifyRight()");
+                        actionImageView.richEditorAction.executeJs("javascript:justifyRight()");
                         break;
                     case JUSTIFY_FULL:
-                        actionImageView.b.executeJs("javascript:justifyFull()");
+                        actionImageView.richEditorAction.executeJs("javascript:justifyFull()");
                         break;
                     // The list and rule actions use insert calls, not format calls.
                     case ORDERED:
-                        actionImageView.b.executeJs("javascript:insertOrderedList()");
+                        actionImageView.richEditorAction.executeJs("javascript:insertOrderedList()");
                         break;
                     case UNORDERED:
-                        actionImageView.b.executeJs("javascript:insertUnorderedList()");
+                        actionImageView.richEditorAction.executeJs("javascript:insertUnorderedList()");
                         break;
                     case INDENT:
-                        actionImageView.b.executeJs("javascript:indent()");
+                        actionImageView.richEditorAction.executeJs("javascript:indent()");
                         break;
                     case OUTDENT:
-                        actionImageView.b.executeJs("javascript:outdent()");
+                        actionImageView.richEditorAction.executeJs("javascript:outdent()");
                         break;
                     case LINE:
-                        actionImageView.b.executeJs("javascript:insertHorizontalRule()");
+                        actionImageView.richEditorAction.executeJs("javascript:insertHorizontalRule()");
                         break;
                     // BLOCK_QUOTE and BLOCK_CODE share formatBlock, differing only in the tag
                     // argument: 'blockquote' or 'pre'.
                     case BLOCK_QUOTE:
-                        actionImageView.b.executeJs("javascript:formatBlock('blockquote')");
+                        actionImageView.richEditorAction.executeJs("javascript:formatBlock('blockquote')");
                         break;
                     case BLOCK_CODE:
-                        actionImageView.b.executeJs("javascript:formatBlock('pre')");
+                        actionImageView.richEditorAction.executeJs("javascript:formatBlock('pre')");
                         break;
                     case CODE_VIEW:
-                        actionImageView.b.executeJs("javascript:codeView()");
+                        actionImageView.richEditorAction.executeJs("javascript:codeView()");
                         break;
                     default:
                         break;
@@ -125,15 +119,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
             // Activity type the target is cast to.
             case 1:
                 Activity webviewActivity = (XbqWebviewActivity) target;
-                int webviewFlags = XbqWebviewActivity.f;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webviewActivity, "this$0");
                 webviewActivity.finish();
                 break;
             // Catches every type other than 0 and 1, such as 2 or -1.
             default:
                 Activity settingActivity = (XbqSettingActivity) target;
-                int settingFlags = XbqSettingActivity.f;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingActivity, "this$0");
                 settingActivity.finish();
                 break;
         }

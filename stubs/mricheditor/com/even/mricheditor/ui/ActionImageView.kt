@@ -1,4 +1,4 @@
-// Stand-in for the MRichEditor library (not published): com.even.mricheditor.ui.ActionImageView, a toolbar button for one ActionType, and its style-change runnable `a`.
+// Stand-in for the MRichEditor library (not published): com.even.mricheditor.ui.ActionImageView, a toolbar button for one ActionType, and its style-change runnable ActionStateRunnable.
 package com.even.mricheditor.ui
 
 import android.content.Context
@@ -12,21 +12,21 @@ class ActionImageView @JvmOverloads constructor(context: Context, defStyleAttr: 
 
     /** The button's action. */
     @JvmField
-    var a: ActionType? = null
+    var actionType: ActionType? = null
 
     /** Runs the action's command. */
     @JvmField
-    var b: RichEditorAction? = null
+    var richEditorAction: RichEditorAction? = null
 
     internal var activatedColor = 0
     internal var deactivatedColor = 0
 
     fun setActionType(type: ActionType) {
-        a = type
+        actionType = type
     }
 
     fun setRichEditorAction(action: RichEditorAction?) {
-        b = action
+        richEditorAction = action
     }
 
     /** [colorRes]: the tint while the action is on at the cursor. */
@@ -42,9 +42,9 @@ class ActionImageView @JvmOverloads constructor(context: Context, defStyleAttr: 
 }
 
 /** Shows on [view] whether its action [type] is on ([value] "true") at the cursor. */
-class a(private val view: ActionImageView, private val type: ActionType, private val value: String) : Runnable {
+class ActionStateRunnable(private val view: ActionImageView, private val type: ActionType, private val value: String) : Runnable {
     override fun run() {
-        if (view.a != type) return
+        if (view.actionType != type) return
         val colorRes = if (value.toBoolean()) view.activatedColor else view.deactivatedColor
         if (colorRes != 0) view.setColorFilter(ContextCompat.getColor(view.context, colorRes))
     }

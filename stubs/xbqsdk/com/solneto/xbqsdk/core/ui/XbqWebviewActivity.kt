@@ -31,10 +31,6 @@ class XbqWebviewActivity : AppCompatActivity() {
         })
         webView.loadUrl(intent.getStringExtra("url").orEmpty())
     }
-
-    companion object {
-        const val f = 0
-    }
 }
 
 /** A title bar built in code: a back button that finishes [activity], then [title]. */

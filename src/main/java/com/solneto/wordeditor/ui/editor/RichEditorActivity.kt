@@ -91,10 +91,6 @@ import unnamed.onSingleClick
 @AndroidEntryPoint
 class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() {
 
-    companion object {
-        const val defaultFlags = 0
-    }
-
     var doc: DocBean? = null
     var docxFile: File? = null
 
@@ -250,7 +246,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
             // Toolbar buttons are tagged with their ActionType in onCreate. Types without a button
             // get null here and are skipped.
             binding.llActionBarContainer.findViewWithTag<ActionImageView>(type)?.let {
-                it.post(com.even.mricheditor.ui.a(it, type, value))
+                it.post(com.even.mricheditor.ui.ActionStateRunnable(it, type, value))
             }
             mEditorMenuFragment.binding.let {
                 when (type) {

@@ -10,8 +10,4 @@ class XbqSettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(titleBar(this, "设置"))
     }
-
-    companion object {
-        const val f = 0
-    }
 }
