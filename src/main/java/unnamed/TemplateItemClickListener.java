@@ -4,14 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.activity.result.ActivityResultCallerKt;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.solneto.wordeditor.ui.TemplateDetailActivity;
-import com.solneto.wordeditor.ui.TemplatesFragment;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single class serves several callbacks. The type of owner depends on the entry point: the item
@@ -27,22 +23,12 @@ public final class TemplateItemClickListener implements ActivityResultCallback, 
     }
 
     @Override // OnItemClickListener
-    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View v, int position) {
-        int i = TemplatesFragment.defaultPosition;
-        Intrinsics.checkNotNullParameter(v, "view");
-        BaseQuickAdapter templateAdapter = baseQuickAdapter;
-        // An unset adapter ends the click with an exception. The throw null is reached only if
-        // that call returns normally.
-        if (templateAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("templateAdapter");
-            throw null;
-        }
+    public final void onItemClick(BaseQuickAdapter templateAdapter, View v, int position) {
         String thumbnail = (String) templateAdapter.getItem(position);
-        Intrinsics.checkNotNullParameter(thumbnail, "doc_thumnail");
         Bundle bundle = new Bundle();
         // The clicked item is read as a String and passed to TemplateDetailActivity under the key
         // doc_thumbnail.
-        bundle.putString("doc_thumbnail", thumbnail);
+        bundle.putString(TemplateDetailActivity.KEY_DOC_THUMBNAIL, thumbnail);
         com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, TemplateDetailActivity.class);
     }
 

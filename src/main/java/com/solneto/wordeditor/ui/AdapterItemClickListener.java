@@ -14,7 +14,6 @@ import com.solneto.xbqsdk.core.ui.product.vip.XbqVipAdapter;
 import com.solneto.xbqsdk.net.common.vo.ProductVO;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import unnamed.FragmentLauncher;
@@ -40,18 +39,12 @@ public final class AdapterItemClickListener
         switch (this.type) {
             case 0: {
                 HomeFragment fragment = (HomeFragment) this.target;
-                int i = HomeFragment.initialIndex;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Intrinsics.checkNotNullParameter(view, "view");
                 FragmentLauncher.launchAction(fragment, new JingxuanVideoClickAction(fragment, position));
                 break;
             }
             default: {
-                XbqVipActivity fragment = (XbqVipActivity) this.target;
-                int i = XbqVipActivity.startIndex;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Intrinsics.checkNotNullParameter(view, "view");
-                XbqVipAdapter xbqVipAdapter = fragment.getVipAdapter();
+                XbqVipActivity activity = (XbqVipActivity) this.target;
+                XbqVipAdapter xbqVipAdapter = activity.getVipAdapter();
                 ProductVO oldPVO = xbqVipAdapter.selectedProduct;
                 // The selection is replaced before any notify, so both rows redraw against the new
                 // selection.
@@ -66,19 +59,12 @@ public final class AdapterItemClickListener
         }
     }
 
-    public final void onLoadMore(RefreshLayout it) {
-        MyDocumentActivity
-                this0 =
-                (MyDocumentActivity) this.target;
-        int
-                i2 =
-                MyDocumentActivity.defaultIndex;
-        Intrinsics.checkNotNullParameter(this0, "this$0");
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final void onLoadMore(RefreshLayout refreshLayout) {
+        MyDocumentActivity activity = (MyDocumentActivity) this.target;
         // The RefreshView is passed on to the coroutine, which runs in the activity's lifecycle
         // scope.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this0),
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity),
                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> this0.loadMore((SmartRefreshLayout) it, continuation));
+                (scope, continuation) -> activity.loadMore((SmartRefreshLayout) refreshLayout, continuation));
     }
 }

@@ -8,7 +8,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solneto.wordeditor.db.entity.DocBean;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -27,24 +26,10 @@ public final class DocDeleteClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int v) {
-        BottomSheetDialog
-                this_apply =
-                this.dialog;
-        MyDocumentActivity
-                this0 =
-                activity;
-        DocBean
-                item =
-                doc;
-        // Each captured value is checked for null here, so a missing one fails before the dialog
-        // is dismissed or the coroutine starts.
-        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
-        Intrinsics.checkNotNullParameter(this0, "this$0");
-        Intrinsics.checkNotNullParameter(item, "$item");
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // The coroutine runs in the activity's lifecycle scope, and is started after dismissal.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this0), EmptyCoroutineContext.INSTANCE,
-                CoroutineStart.DEFAULT, (scope, continuation) -> this0.deleteDocument(item, continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> activity.deleteDocument(doc, continuation));
     }
 }

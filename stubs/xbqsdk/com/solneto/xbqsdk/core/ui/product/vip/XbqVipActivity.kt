@@ -16,8 +16,4 @@ class XbqVipActivity : AppCompatActivity() {
             adapter = vipAdapter
         })
     }
-
-    companion object {
-        const val startIndex = 0
-    }
 }
