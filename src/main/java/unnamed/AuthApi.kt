@@ -10,18 +10,18 @@ import com.solneto.xbqsdk.net.common.vo.LoginVO
 interface AuthApi {
     suspend fun sendCode(phone: String, scene: String): ApiResponse
 
-    suspend fun loginWithPassword(phone: String, password: String): DataResponse<LoginVO>
+    suspend fun registerAndLogin(phone: String, password: String): DataResponse<LoginVO>
 
-    suspend fun loginWithCode(phone: String, code: String): DataResponse<LoginVO>
+    suspend fun loginWithPassword(phone: String, password: String): DataResponse<LoginVO>
 
     suspend fun register(phone: String, password: String): ApiResponse
 
     /**
-     * Returns nothing, so callers get no server status for logout.
+     * Reloads the logged-in account from the server; returns nothing, so callers get no server status.
      */
-    suspend fun logout()
+    suspend fun refreshLogin()
 
-    suspend fun bindPhone(phone: String): ApiResponse
+    suspend fun deleteAccount(phone: String): ApiResponse
 
     /**
      * Settings come back as a flat map of string keys to string values.

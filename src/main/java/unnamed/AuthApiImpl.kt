@@ -6,11 +6,9 @@ import com.solneto.xbqsdk.net.base.DataResponse
 import com.solneto.xbqsdk.net.common.vo.LoginVO
 
 /**
- * AuthApi on the app server. Three names are used by callers for other jobs, and each does the job
- * its caller needs: [loginWithCode] is the password login (the login form passes the password),
- * [loginWithPassword] is registration followed by login (the register form), [bindPhone] deletes
- * the logged-in account once its phone number is typed again (the settings page), and [logout],
- * called at every start, drops a stored login that the server no longer accepts (else refreshes it).
+ * AuthApi on the app server. [deleteAccount] deletes the logged-in account once its phone number
+ * is typed again (the settings page), and [refreshLogin], called at every start, drops a stored
+ * login that the server no longer accepts (else refreshes it).
  */
 class AuthApiImpl : AuthApi {
     /** No SMS service exists; accounts use passwords. */
@@ -20,9 +18,9 @@ class AuthApiImpl : AuthApi {
     override suspend fun register(phone: String, password: String): ApiResponse =
         ApiClient.post<Any>("user/register", Credentials(phone, password), null)
 
-    override suspend fun loginWithCode(phone: String, code: String): DataResponse<LoginVO> = login(phone, code)
+    override suspend fun loginWithPassword(phone: String, password: String): DataResponse<LoginVO> = login(phone, password)
 
-    override suspend fun loginWithPassword(phone: String, password: String): DataResponse<LoginVO> {
+    override suspend fun registerAndLogin(phone: String, password: String): DataResponse<LoginVO> {
         val registered = register(phone, password)
         if (!registered.success()) {
             return DataResponse.fail(registered.code, registered.message)
@@ -39,7 +37,7 @@ class AuthApiImpl : AuthApi {
         return response
     }
 
-    override suspend fun logout() {
+    override suspend fun refreshLogin() {
         val token = UserSession.getToken() ?: return
         val response = ApiClient.post<LoginVO>("user/info", null, token)
         val vo = response.data
@@ -50,7 +48,7 @@ class AuthApiImpl : AuthApi {
         }
     }
 
-    override suspend fun bindPhone(phone: String): ApiResponse {
+    override suspend fun deleteAccount(phone: String): ApiResponse {
         val token = UserSession.getToken() ?: return ApiResponse.fail(NOT_LOGGED_IN, "请先登录")
         val response = ApiClient.post<Any>("user/delete", AccountDto(phone), token)
         if (response.success()) {

@@ -51,7 +51,7 @@ class WelcomeActivity: BaseActivity<ActivityWelcomeBinding>() {
 
     private suspend fun doAfterPrivacy() {
         userRepository.getSettings()
-        userRepository.logout()
+        userRepository.refreshLogin()
 
         // 初始化广告SDK，已就绪时直接继续
         val context: Context = this

@@ -33,11 +33,11 @@ class ApiTest : AppTest() {
         val user = loginNewUser()
         assertFalse(StaticCache.hasPermFeature("WORD_EDITOR"))
         StubServerProcess.grantFeature(user, "WORD_EDITOR", 30)
-        runBlocking { component.authApi.logout() }
+        runBlocking { component.authApi.refreshLogin() }
         assertTrue(StaticCache.hasPermFeature("WORD_EDITOR"))
 
         UserSession.saveLogin(LoginVO(1, user, "no-such-token"))
-        runBlocking { component.authApi.logout() }
+        runBlocking { component.authApi.refreshLogin() }
         assertFalse(UserSession.isLoggedIn())
     }
 

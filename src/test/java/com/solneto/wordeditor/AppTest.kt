@@ -80,7 +80,7 @@ abstract class AppTest {
     /** Registers a fresh user on the stand-in server and logs in through the app's own AuthApi. */
     fun loginNewUser(auth: AuthApi = component.authApi): String {
         val phone = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
-        runBlocking { check(auth.loginWithPassword(phone, "secret1").success()) }
+        runBlocking { check(auth.registerAndLogin(phone, "secret1").success()) }
         return phone
     }
 

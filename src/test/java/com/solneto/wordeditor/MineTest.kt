@@ -29,7 +29,7 @@ class MineTest : AppTest() {
         waitUntil { mine.tvAccount.text.toString() == "帐号: $user" }
         StubServerProcess.grantFeature(user, "WORD_EDITOR", 30)
         StubServerProcess.grantFeature(user, "OTHER_APP", 30)
-        runBlocking { component.authApi.logout() }
+        runBlocking { component.authApi.refreshLogin() }
         idle()
         assertEquals(listOf("Word文档编辑", "OTHER_APP"), mine.tvVipExpireTime.text.lines().map { it.substringBefore(":") })
         mine.userContainer.performClick()

@@ -39,7 +39,7 @@ class MyDocumentsTest : AppTest() {
 
     private fun vip() {
         StubServerProcess.grantFeature(loginNewUser(), "WORD_EDITOR", 30)
-        runBlocking { component.authApi.logout() }
+        runBlocking { component.authApi.refreshLogin() }
     }
 
     /** Stored documents d[from]..d[to], each with its saved .html. */

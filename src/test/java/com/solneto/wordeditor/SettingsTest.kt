@@ -52,7 +52,7 @@ class SettingsTest : AppTest() {
         waitUntil { app.getString(R.string.delete_account_success) in texts(page.window.decorView) }
         assertFalse(UserSession.isLoggedIn())
         assertEquals(listOf(View.GONE, View.GONE), listOf(page.binding.btnLoginOut.visibility, page.binding.btnDeleteAccount.visibility))
-        runBlocking { assertFalse(component.authApi.loginWithCode(user, "secret1").success()) }
+        runBlocking { assertFalse(component.authApi.loginWithPassword(user, "secret1").success()) }
     }
 
     @Test

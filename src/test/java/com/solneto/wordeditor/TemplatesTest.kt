@@ -32,7 +32,7 @@ class TemplatesTest : AppTest() {
     /** A new user given the feature on the server, the login refreshed as the start refreshes it. */
     private fun holdTheFeature() {
         StubServerProcess.grantFeature(loginNewUser(), "WORD_EDITOR", 30)
-        runBlocking { component.authApi.logout() }
+        runBlocking { component.authApi.refreshLogin() }
     }
 
     @Test

@@ -125,7 +125,7 @@ class VideoTest : AppTest() {
         tap(p.binding.playListRecycler, 3)
         assertEquals("BuyVipActivity", started())
         StubServerProcess.grantFeature(user, "WORD_EDITOR", 30)
-        runBlocking { component.authApi.logout() }
+        runBlocking { component.authApi.refreshLogin() }
         p.shows("新建与保存文档 102.mp4 [1, 2*, 3, 4] 6")
         tap(p.binding.playListRecycler, 3)
         p.shows("撤销、重做与查找替换 104.mp4 [1, 2, 3, 4*] 6")

@@ -25,7 +25,7 @@ abstract class BasePayActivity : AppCompatActivity() {
 
     /**
      * Pays for [product]. Once paid, the server holds the feature: the login is reloaded from it
-     * (AuthApi.logout keeps a login the server still accepts, refreshed; saving it posts
+     * (AuthApi.refreshLogin keeps a login the server still accepts, refreshed; saving it posts
      * UserInfoChanged) and the page closes.
      */
     fun startPay(product: ProductVO, payType: PayType) {
@@ -34,7 +34,7 @@ abstract class BasePayActivity : AppCompatActivity() {
             return
         }
         lifecycleScope.launch {
-            authApi.logout()
+            authApi.refreshLogin()
             ToastUtils.showShort("支付成功")
             finish()
         }

@@ -17,7 +17,7 @@ fun confirmDeleteAccount(
 ) {
     activity.lifecycleScope.launch {
         val userPhone = tv.getTrimmedText()
-        val response = activity.userRepository.bindPhone(userPhone)
+        val response = activity.userRepository.deleteAccount(userPhone)
         if (response.success()) {
             // Refreshing hides logout and delete once the session no longer reports a login.
             activity.updateLoginButtons()

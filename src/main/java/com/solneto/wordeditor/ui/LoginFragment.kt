@@ -46,7 +46,7 @@ class LoginFragment : Hilt_LoginFragment<FragmentLoginBinding>() {
                     ) {
                         return@launchWithCatch
                     }
-                    val r = userRepository.loginWithCode(phoneNumber, password)
+                    val r = userRepository.loginWithPassword(phoneNumber, password)
                     if (r.success()) {
                         // The result is set before finish so that it reaches a caller that started
                         // this activity for a result.

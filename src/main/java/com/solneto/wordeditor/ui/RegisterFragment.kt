@@ -61,7 +61,7 @@ class RegisterFragment : UniversalFragment<FragmentRegisterBinding>() {
                         ToastUtils.showShort(R.string.twice_password_is_not_the_same)
                         return@launchCoroutine
                     }
-                    val response = userRepository.loginWithPassword(tv, password)
+                    val response = userRepository.registerAndLogin(tv, password)
                     if (response.success()) {
                         ToastUtils.showShort(R.string.regist_and_login_successful)
                         // The result is set before finish so that the caller receives RESULT_OK.

@@ -51,7 +51,7 @@ class HomeDocumentTest : AppTest() {
 
     private fun loginVip() {
         StubServerProcess.grantFeature(loginNewUser(), "WORD_EDITOR", 30)
-        runBlocking { component.authApi.logout(); component.authApi.getSettings() }
+        runBlocking { component.authApi.refreshLogin(); component.authApi.getSettings() }
     }
 
     private fun home(main: MainActivity = launch<MainActivity>().get()) = (main.fragments[0] as HomeFragment).binding
