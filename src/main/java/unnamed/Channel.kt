@@ -1,6 +1,9 @@
 package unnamed
 
-public interface Channel<E>: SendPort<E>, ReceivePort<E> {
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+
+public interface Channel<E>: SendChannel<E>, ReceiveChannel<E> {
     public companion object Companion {
     /**
      * Value read from the system property, default 64, bounded between 1 and 2147483646.

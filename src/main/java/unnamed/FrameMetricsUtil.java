@@ -5,10 +5,10 @@ import android.view.FrameMetrics;
 
 public final class FrameMetricsUtil {
     /**
-     * Returns the raw value of metric index 4, unchanged.
+     * Returns the raw value of the DRAW_DURATION metric, unchanged.
      */
     public static long readMetric(final FrameMetrics frameMetrics) {
-        return frameMetrics.getMetric(4);
+        return frameMetrics.getMetric(FrameMetrics.DRAW_DURATION);
     }
 
     public static TimeZone getUtcTimeZone() {

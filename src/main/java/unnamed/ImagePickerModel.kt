@@ -6,6 +6,7 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectorConfig
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 /** PictureSelector's gallery of images, with the [config] it opens with. */
 class ImagePickerModel(picker: PictureSelector) {
@@ -14,5 +15,5 @@ class ImagePickerModel(picker: PictureSelector) {
     /** The model's own config: the one it has just queued. */
     val config: SelectorConfig = SelectorProviders.getInstance().selectorConfig
 
-    fun forResult(listener: ResultListener<LocalMedia>) = model.forResult(listener)
+    fun forResult(listener: OnResultCallbackListener<LocalMedia>) = model.forResult(listener)
 }

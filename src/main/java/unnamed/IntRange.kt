@@ -1,6 +1,6 @@
 package unnamed
 
-public class IntRange(start: Int, endInclusive: Int): SteppedRange(start, endInclusive, 1), BoundedRange<Int> {
+public class IntRange(start: Int, endInclusive: Int): SteppedRange(start, endInclusive, 1), ClosedRange<Int> {
     public override val start: Int get() = first
     public override val endInclusive: Int get() = last
 
@@ -9,8 +9,7 @@ public class IntRange(start: Int, endInclusive: Int): SteppedRange(start, endInc
      */
     public override fun isEmpty(): Boolean{
 
-    val aBITs = first.compareTo(last)
-    return aBITs > 0
+    return first > last
 
     }
 

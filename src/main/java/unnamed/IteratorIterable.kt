@@ -1,6 +1,6 @@
 package unnamed
 
-public class IteratorIterable(val iterator: Iterator<Any>) : SequenceSource<Any> {
+public class IteratorIterable(val iterator: Iterator<Any>) : Sequence<Any> {
     /**
      * Returns the same iterator on every call, so the elements can be traversed only once.
      */

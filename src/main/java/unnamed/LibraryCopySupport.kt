@@ -2,8 +2,6 @@ package unnamed
 
 import android.graphics.Canvas
 import android.graphics.Paint
-import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.SendChannel
 import okhttp3.internal.http2.ErrorCode
 
 // The smallest stand-ins for the library internals that the copied library classes in this
@@ -12,10 +10,6 @@ import okhttp3.internal.http2.ErrorCode
 
 /** BaseJob's base (kotlinx JobNode). */
 abstract class JobNodeBase
-
-typealias SendPort<E> = SendChannel<E>
-
-typealias ReceivePort<E> = ReceiveChannel<E>
 
 object SystemProps {
     /** The int system property [name], [default] when unset or not a number, kept within [min]..[max]. */
@@ -36,10 +30,6 @@ open class SteppedRange(start: Int, endInclusive: Int, step: Int) {
     val last = endInclusive
     open fun isEmpty(): Boolean = first > last
 }
-
-typealias BoundedRange<T> = ClosedRange<T>
-
-typealias SequenceSource<T> = Sequence<T>
 
 /** RandomProvider's base (kotlin AbstractPlatformRandom). */
 abstract class AbstractJavaRandom {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.solneto.wordeditor.MainActivity
 import com.solneto.wordeditor.adapter.HomeJingxuanVideoAdapter
@@ -37,7 +38,6 @@ import unnamed.FileChosenCallback
 import unnamed.ImportanceEnum
 import unnamed.OfficeEditorApi
 import unnamed.StaticCache
-import unnamed.StatusBarHelper
 import unnamed.TemplateItemClickListener
 import unnamed.runWithAdVideo
 import unnamed.safeClick
@@ -69,7 +69,7 @@ class HomeFragment : Hilt_HomeFragment<FragmentHomeBinding>() {
             statusBarDarkFont(true)
             // Padding is reapplied on every resume so the title bar sits below the now transparent
             // status bar; init() applies the configured settings, so it comes last.
-            binding.titleBar.setPadding(0, StatusBarHelper.getStatusBarHeight(), 0, 0)
+            binding.titleBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
             init()
         }
     }

@@ -30,7 +30,10 @@ import com.even.mricheditor.ui.ActionImageView
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.luck.picture.lib.basic.PictureCommonFragment
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.Crop
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.szwzxx.wordeditor.R
 import com.solneto.wordeditor.bean.event.NewDocumentEvent
 import com.solneto.wordeditor.databinding.ActivityRichEditorBinding
@@ -51,6 +54,7 @@ import java.io.File
 
 import javax.inject.Inject
 
+import org.greenrobot.eventbus.EventBus
 import unnamed.CancelClickListener
 import unnamed.CommonUtils
 import unnamed.CropImageEngineHolder
@@ -59,14 +63,12 @@ import unnamed.DocConverter
 import unnamed.EditorBridge
 import unnamed.EditorCallback
 import unnamed.EditorFeature
-import unnamed.EventPoster
 import unnamed.ExitListener
 import unnamed.FileHelper
 import unnamed.FileIoHelper
 import unnamed.FileStorageApi
 import unnamed.HyperlinkInsertListener
 import unnamed.ImageLoaderEngine
-import unnamed.ImagePicker
 import unnamed.ImagePickerModel
 import unnamed.IndexedMenuRunnable
 import unnamed.KeyboardHelper
@@ -77,7 +79,6 @@ import unnamed.OnActionClickListener
 import unnamed.PermissionGroups
 import unnamed.PermissionInterceptor
 import unnamed.PermissionResultCallback
-import unnamed.ResultListener
 import unnamed.SaveAndExitListener
 import unnamed.SoftInputLayoutListener
 import unnamed.StartCropEngine
@@ -373,7 +374,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                             launchInLifecycle(this) {
                                 db.docDao().insert(doc!!)
                                 updateTitle()
-                                EventPoster.getDefault().post(
+                                EventBus.getDefault().post(
                                     NewDocumentEvent(
                                         doc!!
                                     )
@@ -578,7 +579,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 // Without a docx file the import stops here. The loading dialog is still closed
                 // when the page finishes.
                 val docxFile = docxFile ?: return@launchInLifecycle
-                val rc = WaitDialog.show("正在加载文件,请稍候...")
+                val importDialog = WaitDialog.show("正在加载文件,请稍候...")
                 val htmlPath: String = CommonUtils.newHtmlFile().absolutePath
                 // The copy sits beside the new HTML file. For example ".../b2.html" gives
                 // ".../b2_real.docx".
@@ -600,7 +601,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 // supplied, and the title reflects that.
                 if (!apiResponse.success()) {
                     ToastUtils.showShort(apiResponse.message)
-                    rc.doDismiss()
+                    importDialog.doDismiss()
                     updateTitle()
                     return@launchInLifecycle
                 }
@@ -615,7 +616,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 this@RichEditorActivity.doc = doc
                 htmlContent = runOnIo { FileIoHelper.readString(FileHelper.getFile(htmlPath)) }
                 webChromeClient.loadHtml(htmlContent)
-                rc.doDismiss()
+                importDialog.doDismiss()
                 updateTitle()
             }
         }
@@ -717,7 +718,7 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
     }
 
     fun onClickInsertImage() {
-        val selectionModel = ImagePickerModel(ImagePicker(this))
+        val selectionModel = ImagePickerModel(PictureSelector.create(this))
         val config = selectionModel.config
         config.imageEngine = ImageLoaderEngine.Holder.instance
         config.onPermissionsEventListener = object : PermissionInterceptor {
@@ -779,9 +780,6 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                 // Crop with the app's image loader and JPEG output at quality 70
                 val imageLoader = CropImageLoader()
                 val options = cropRequest.options
-                val totalDataSource = options.getStringArrayList("com.yalantis.ucrop.CropTotalDataSource")
-                options.getBoolean("com.yalantis.ucrop.CustomLoaderCropBitmap", false)
-                totalDataSource?.size
                 CropImageEngineHolder.engine = imageLoader
                 val compressOptions = Bundle()
                 compressOptions.putString("com.yalantis.ucrop.CompressionFormatName", Bitmap.CompressFormat.JPEG.name)
@@ -798,10 +796,10 @@ class RichEditorActivity : Hilt_RichEditorActivity<ActivityRichEditorBinding>() 
                     cropIntent.setClass(this@RichEditorActivity, UCropActivity::class.java)
                 }
                 cropIntent.putExtras(options)
-                startFragment.startActivityForResult(cropIntent, 69)
+                startFragment.startActivityForResult(cropIntent, Crop.REQUEST_CROP)
             }
         }
-        selectionModel.forResult(object : ResultListener<LocalMedia> {
+        selectionModel.forResult(object : OnResultCallbackListener<LocalMedia> {
             override fun onCancel() {}
             override fun onResult(editorMedias: ArrayList<LocalMedia>?) {
                 // 先校验非空与有效性，再取首项
