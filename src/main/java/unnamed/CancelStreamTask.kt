@@ -4,11 +4,11 @@ import java.io.IOException
 import okhttp3.internal.http2.ErrorCode
 
 class CancelStreamTask(
-    s: String,
+    name: String,
     val connection: StreamConnection,
     val streamId: Int,
     val requestHeaders: List<*>
-): QueuedTask(s, true){
+): QueuedTask(name, true){
     override fun execute(): Long {
         try {
             // The reset is written first; if it throws IOException, the stream id is never removed

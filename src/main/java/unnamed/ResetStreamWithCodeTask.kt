@@ -3,11 +3,11 @@ package unnamed
 import okhttp3.internal.http2.ErrorCode
 
 public class ResetStreamWithCodeTask(
-  s: String,
+  name: String,
   val connection: StreamConnection,
   val streamId: Int,
   val errorCode: ErrorCode
-) : QueuedTask(s, true) {
+) : QueuedTask(name, true) {
 
     public override fun execute(): Long {
         // Locks the connection before touching pushRequests, as CancelStreamTask does.

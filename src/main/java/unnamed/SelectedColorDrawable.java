@@ -24,15 +24,15 @@ public final class SelectedColorDrawable extends StateListDrawable {
 
     @Override
     public boolean onStateChange(int[] stateSet) {
-        boolean bl = false;
+        boolean selected = false;
         for (int item : stateSet) {
             if (item == android.R.attr.state_selected) {
-                bl = true;
+                selected = true;
                 break;
             }
         }
 
-        if (bl) {
+        if (selected) {
             // SRC_ATOP paints selectedColor over the drawable's opaque pixels and keeps its
             // transparent areas.
             setColorFilter(selectedColor, PorterDuff.Mode.SRC_ATOP);

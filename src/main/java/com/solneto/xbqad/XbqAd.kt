@@ -20,8 +20,8 @@ object XbqAd {
     suspend fun showKpAd(activity: WelcomeActivity, flSplashContainer: FrameLayout): Boolean {
         for (i in 0..2) {
             Log.d(TAG, "showKpAd times: $i")
-            val ddVerify = showKpAdInternal(activity, flSplashContainer)
-            if (ddVerify){
+            val shown = showKpAdInternal(activity, flSplashContainer)
+            if (shown){
                 return true
             }
         }

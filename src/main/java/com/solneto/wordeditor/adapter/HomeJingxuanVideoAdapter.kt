@@ -30,8 +30,8 @@ class HomeJingxuanVideoAdapter : BaseQuickAdapter<OfficeVideo, BaseViewHolder>(
         val random = Random(seed)
         // 30-day buckets since the epoch plus a per-item base of 1,000 to 999,999; the total grows
         // by one every 30 days.
-        val radoms = (System.currentTimeMillis() / (1000L * 60 * 60 * 24 * 30)) + (random.nextInt(1_000, 1_000_000))
-        val text = "${radoms.formatCount()}人学习过"
+        val learnerCount = (System.currentTimeMillis() / (1000L * 60 * 60 * 24 * 30)) + (random.nextInt(1_000, 1_000_000))
+        val text = "${learnerCount.formatCount()}人学习过"
         binding.b.text = text
 
         //  glide

@@ -30,8 +30,8 @@ class JinxuanCollectionsAdapter : BaseQuickAdapter<OfficeVideoCollection, BaseVi
         val seed = (context.packageName + item.id).hashCode()
         val random = Random(seed)
         // Month bucket (30-day units since the epoch) plus a seeded base in [1000, 1000000).
-        val radoms = (System.currentTimeMillis() / (1000L * 60 * 60 * 24 * 30)) + (random.nextInt(1_000, 1_000_000))
-        val text = "${radoms.formatCount()}人学习过"
+        val learnerCount = (System.currentTimeMillis() / (1000L * 60 * 60 * 24 * 30)) + (random.nextInt(1_000, 1_000_000))
+        val text = "${learnerCount.formatCount()}人学习过"
         binding.b.text = text
 
         //  获取icon id

@@ -28,8 +28,8 @@ class RecommendVideoAdapter : BaseQuickAdapter<OfficeVideo, BaseViewHolder>(
         val seed = (context.packageName + item.id).hashCode()
         val random = Random(seed)
         // 30-day buckets since the epoch plus a seeded base of 1,000 to 999,999.
-        val radoms = (System.currentTimeMillis() / (1000L * 60 * 60 * 24 * 30)) + (random.nextInt(1_000, 1_000_000))
-        val text = "${radoms.formatCount()}人学习过"
+        val learnerCount = (System.currentTimeMillis() / (1000L * 60 * 60 * 24 * 30)) + (random.nextInt(1_000, 1_000_000))
+        val text = "${learnerCount.formatCount()}人学习过"
         binding.b.text = text
 
         //  glide

@@ -82,13 +82,13 @@ class AliOssImpl(
                         StreamUtils.closeStream(result.objectContent)
                         return@runInScope ApiResponse.fail("文件内容长度为0")
                     }
-                    val b: ByteArray = ByteArray(1024)
+                    val buffer = ByteArray(1024)
 
                     FileOutputStream(saveFile).use { fileOutputStream ->
                         var length = 0
                         // read returns -1 at end of stream, which ends the copy.
-                        while ((result.objectContent.read(b, 0, b.size).also { length = it }) > 0                    ) {
-                            fileOutputStream.write(b, 0, length)
+                        while ((result.objectContent.read(buffer, 0, buffer.size).also { length = it }) > 0                    ) {
+                            fileOutputStream.write(buffer, 0, length)
                         }
                         // Closes the object stream while the file stream is still open; use() then
                         // closes the file.
