@@ -528,7 +528,7 @@ public final class StubServer {
             (v.get("collectionId").getAsLong() == collectionId ? sameCollection : others).add(v);
         }
         if (!others.isEmpty()) {
-            int shift = (int) Math.floorMod(videoId, (long) others.size());
+            int shift = Math.floorMod(videoId, others.size());
             List<JsonObject> rotated = new ArrayList<>(others.subList(shift, others.size()));
             rotated.addAll(others.subList(0, shift));
             others = rotated;

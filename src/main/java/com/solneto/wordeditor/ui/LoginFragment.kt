@@ -46,8 +46,8 @@ class LoginFragment : Hilt_LoginFragment<FragmentLoginBinding>() {
                     ) {
                         return@launchWithCatch
                     }
-                    val r = userRepository.loginWithPassword(phoneNumber, password)
-                    if (r.success()) {
+                    val response = userRepository.loginWithPassword(phoneNumber, password)
+                    if (response.success()) {
                         // The result is set before finish so that it reaches a caller that started
                         // this activity for a result.
                         requireActivity().setResult(Activity.RESULT_OK)
@@ -55,7 +55,7 @@ class LoginFragment : Hilt_LoginFragment<FragmentLoginBinding>() {
                     } else {
                         // On failure the form stays open with its input kept, and the server's
                         // message is shown.
-                        ToastUtils.showShort(r.message)
+                        ToastUtils.showShort(response.message)
                     }
                 }
             }

@@ -46,12 +46,12 @@ class RegisterFragment : UniversalFragment<FragmentRegisterBinding>() {
                 launchCoroutine {
                     // All three fields are trimmed, so input made only of spaces counts as empty
                     // and surrounding spaces never reach the request.
-                    val tv = binding.etPhoneNumber.getTrimmedText()
+                    val phoneNumber = binding.etPhoneNumber.getTrimmedText()
                     val password = binding.etPassword.getTrimmedText()
                     val passwordConfirm = binding.etPasswordConfirm.getTrimmedText()
                     // Checks run in this order and return at the first failure, so at most one
                     // prompt is shown per tap.
-                    if (!validateNotEmpty(R.string.pls_type_user_name, tv)) return@launchCoroutine
+                    if (!validateNotEmpty(R.string.pls_type_user_name, phoneNumber)) return@launchCoroutine
                     if (!validateNotEmpty(R.string.pls_type_password, password)) return@launchCoroutine
                     if (!validateNotEmpty(R.string.pls_type_password_confirm, passwordConfirm)) {
                         return@launchCoroutine
@@ -61,7 +61,7 @@ class RegisterFragment : UniversalFragment<FragmentRegisterBinding>() {
                         ToastUtils.showShort(R.string.twice_password_is_not_the_same)
                         return@launchCoroutine
                     }
-                    val response = userRepository.registerAndLogin(tv, password)
+                    val response = userRepository.registerAndLogin(phoneNumber, password)
                     if (response.success()) {
                         ToastUtils.showShort(R.string.regist_and_login_successful)
                         // The result is set before finish so that the caller receives RESULT_OK.
