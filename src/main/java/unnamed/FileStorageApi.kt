@@ -18,9 +18,6 @@ interface FileStorageApi {
     /** Stores the content under the user's folder; the data is the full object name. */
     suspend fun upload2UserDir(uri: Uri, objectNameWithoutPath: String, metadata: ObjectMetadata): DataResponse<String>
 
-    /** The name the callers use for [download] (it fetches the object into the file). */
-    suspend fun uploadFile(objectKey: String, file: File): ApiResponse = download(objectKey, file)
-
     suspend fun deleteObject(objectKey: String?): ApiResponse =
         if (objectKey == null) ApiResponse.fail("文件不存在") else deleteFile(objectKey)
 

@@ -73,11 +73,11 @@ class DocConvertImpl(
             // Only the first output file is transferred and deleted.
             val outputFile = outputFiles.first()
             //下载转换得到的文档
-            val uploadResp = aliOss.uploadFile(outputFile.objectName, word)
+            val downloadResp = aliOss.download(outputFile.objectName, word)
             // The remote output is deleted whether or not the transfer into the local file
             // succeeded, and that transfer's response becomes the method's result.
             aliOss.deleteObject(outputFile.objectName)
-            return@runInScope uploadResp
+            return@runInScope downloadResp
         }
     }
 
@@ -131,9 +131,9 @@ class DocConvertImpl(
             }
             val outputFile = outputFiles.first()
             //下载转换得到的文档
-            val uploadResp = aliOss.uploadFile(outputFile.objectName, html)
+            val downloadResp = aliOss.download(outputFile.objectName, html)
             aliOss.deleteObject(outputFile.objectName)
-            return@runInScope uploadResp
+            return@runInScope downloadResp
         }
     }
 }
