@@ -66,8 +66,8 @@ public final class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
         @Override
         @NonNull
         public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory data) {
-            // The argument is not used. Each call builds a new AssetUriLoader that shares this factory's
-            // AssetManager.
+            // The argument is not used. Each call builds a new AssetUriLoader that shares this
+            // factory's AssetManager.
             return new AssetUriLoader<>(assetManager, this);
         }
 

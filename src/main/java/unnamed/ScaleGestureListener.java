@@ -3,12 +3,12 @@ package unnamed;
 import android.view.ScaleGestureDetector;
 
 public final class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
-    public final CustomGestureDetector detector;
+    public final CustomGestureDetector gestureDetector;
     public float lastFocusX;
     public float lastFocusY;
 
-    public ScaleGestureListener(final CustomGestureDetector detector) {
-        this.detector = detector;
+    public ScaleGestureListener(final CustomGestureDetector gestureDetector) {
+        this.gestureDetector = gestureDetector;
         lastFocusY = 0;
     }
 
@@ -24,7 +24,7 @@ public final class ScaleGestureListener implements ScaleGestureDetector.OnScaleG
         if (scale >= 0) {
             // Passes the scale, the focus point, and the focus movement since the last event. A
             // focus moving from (100, 200) to (110, 195) gives a movement of (10, -5).
-            this.detector.listener.onScale(scale, detector.getFocusX(), detector.getFocusY(),
+            gestureDetector.listener.onScale(scale, detector.getFocusX(), detector.getFocusY(),
                     detector.getFocusX() - lastFocusX, detector.getFocusY() - lastFocusY);
             lastFocusX = detector.getFocusX();
             lastFocusY = detector.getFocusY();
